@@ -1,0 +1,10 @@
+package com.cylanex.sdk.core.window;
+
+public interface IFloatWindowProvider {
+
+    IFloatWindowProvider create();
+
+    void setVisible(boolean visible);
+
+    boolean isShowing();
+}
