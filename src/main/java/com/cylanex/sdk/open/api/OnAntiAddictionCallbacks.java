@@ -1,0 +1,4 @@
+package com.cylanex.sdk.open.api;
+
+public interface OnAntiAddictionCallbacks {
+}

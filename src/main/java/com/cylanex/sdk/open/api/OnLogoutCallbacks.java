@@ -1,0 +1,6 @@
+package com.cylanex.sdk.open.api;
+
+public interface OnLogoutCallbacks {
+
+    void onCallback();
+}

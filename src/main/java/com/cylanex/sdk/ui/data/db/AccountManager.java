@@ -1,0 +1,139 @@
+package com.cylanex.sdk.ui.data.db;
+
+import android.text.TextUtils;
+
+import com.cylanex.sdk.core.callback.Callback;
+import com.cylanex.sdk.core.util.KeyValue;
+import com.cylanex.sdk.core.util.PreferencesHelper;
+import com.cylanex.sdk.ui.auth.AuthType;
+import com.cylanex.sdk.ui.data.model.Account;
+import com.cylanex.sdk.ui.data.model.LoginRecord;
+import com.cylanex.sdk.ui.data.model.SecondaryAccountLoginResult;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the signed-in account, its chosen secondary account and the names signed in with, each
+ * field under its own preference key.
+ */
+public class AccountManager {
+
+    private static final String[] ACCOUNT = {"token", "uid", "username", "nickname", "realName", "idCard"};
+    private static final String[] SECONDARY = {"uid", "nickname", "userPlayToken"};
+    private static volatile AccountManager manager;
+
+    public static AccountManager with() {
+        if (manager == null) {
+            synchronized (AccountManager.class) {
+                if (manager == null) {
+                    manager = new AccountManager();
+                }
+            }
+        }
+        return manager;
+    }
+
+    /**
+     * Stores the account, adds the name to the login records, then calls onSaved with true.
+     */
+    public void save(Account account, String name, AuthType authType, Callback.Callable<Boolean> onSaved) {
+        put("account_token", account.getToken());
+        put("account_uid", account.getUid());
+        put("account_username", account.getUsername());
+        put("account_nickname", account.getNickname());
+        put("account_realName", account.getRealName());
+        put("account_idCard", account.getIdCard());
+        List<String> names = new ArrayList<>();
+        names.add(name);
+        for (LoginRecord record : getLoginRecords()) {
+            if (!record.getAccount().equals(name)) {
+                names.add(record.getAccount());
+            }
+        }
+        put("login_records", TextUtils.join("\n", names));
+        onSaved.call(true);
+    }
+
+    public Account getAccount() {
+        return isAuthToken() ? new Account(read("account_", ACCOUNT)) : null;
+    }
+
+    /**
+     * Newest first, one per account name.
+     */
+    public List<LoginRecord> getLoginRecords() {
+        List<LoginRecord> records = new ArrayList<>();
+        for (String name : TextUtils.split(get("login_records"), "\n")) {
+            records.add(new LoginRecord(name));
+        }
+        return records;
+    }
+
+    public String getToken() {
+        return get("account_token");
+    }
+
+    public String getUid() {
+        return get("account_uid");
+    }
+
+    public boolean isAuthToken() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    public void modifyAccount(KeyValue keyValue) {
+        put("account_" + keyValue.getKey(), String.valueOf(keyValue.getValue()));
+    }
+
+    public void modifyRealName(String realName, String idCard) {
+        put("account_realName", realName);
+        put("account_idCard", idCard);
+    }
+
+    public void clearAccount() {
+        for (String key : ACCOUNT) {
+            put("account_" + key, "");
+        }
+    }
+
+    public void saveSecondaryAccount(SecondaryAccountLoginResult result) {
+        put("secondary_uid", result.getUid());
+        put("secondary_nickname", result.getNickname());
+        put("secondary_userPlayToken", result.getUserPlayToken());
+    }
+
+    public SecondaryAccountLoginResult getSecondaryAccount() {
+        return TextUtils.isEmpty(getUserPlayToken()) ? null : new SecondaryAccountLoginResult(read("secondary_", SECONDARY));
+    }
+
+    public String getUserPlayToken() {
+        return get("secondary_userPlayToken");
+    }
+
+    public void clearSecondaryAccount() {
+        for (String key : SECONDARY) {
+            put("secondary_" + key, "");
+        }
+    }
+
+    private JSONObject read(String prefix, String[] keys) {
+        Map<String, String> values = new HashMap<>();
+        for (String key : keys) {
+            values.put(key, get(prefix + key));
+        }
+        return new JSONObject(values);
+    }
+
+    private String get(String key) {
+        return PreferencesHelper.getDefault().getString(key, "");
+    }
+
+    private void put(String key, String value) {
+        PreferencesHelper.getDefault().put(key, value);
+    }
+}
