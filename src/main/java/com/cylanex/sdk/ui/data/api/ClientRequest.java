@@ -27,8 +27,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Form-encoded HTTP POSTs to the platform server. The request and prepare run on a background
- * thread; onSuccess, onError and onCancelled run on the main thread.
+ * Form-encoded POSTs. The request and prepare run on a background thread, the outcome on the main
+ * thread; a status outside 2xx reaches onError as an HttpException.
  */
 public class ClientRequest {
 
@@ -50,9 +50,6 @@ public class ClientRequest {
         return request;
     }
 
-    /**
-     * A status outside 2xx reaches onError as an HttpException.
-     */
     public <T> void post(String url, Map<String, String> params, Callback.PrepareCallback<String, T> callback) {
         executor.execute(() -> {
             try {
@@ -102,8 +99,7 @@ public class ClientRequest {
     }
 
     /**
-     * Asks the server whether a newer version exists for this game and SDK version. When it names
-     * one, an alert offers its download URL.
+     * When the server names a newer version for this game and SDK version, an alert offers its URL.
      */
     public void getUpdateResult(Activity activity) {
         Map<String, String> params = new HashMap<>();

@@ -7,9 +7,6 @@ import com.cylanex.sdk.ui.data.api.ResultBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A signed-in platform account.
- */
 public class Account {
 
     private String token;

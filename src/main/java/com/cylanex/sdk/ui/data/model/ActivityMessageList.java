@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * An activity message.
- */
 public class ActivityMessageList {
 
     private String id;

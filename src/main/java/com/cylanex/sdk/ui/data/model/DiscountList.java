@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * A coupon the player may claim.
- */
 public class DiscountList {
 
     private int id;

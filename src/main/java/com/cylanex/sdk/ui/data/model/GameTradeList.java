@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * A game account offered for trade.
- */
 public class GameTradeList {
 
     private String title;

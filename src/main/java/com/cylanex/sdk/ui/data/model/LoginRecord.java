@@ -1,8 +1,5 @@
 package com.cylanex.sdk.ui.data.model;
 
-/**
- * An account name signed in with on this device, kept by AccountManager.
- */
 public class LoginRecord {
 
     private final String account;

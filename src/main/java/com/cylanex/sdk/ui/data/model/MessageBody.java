@@ -1,8 +1,5 @@
 package com.cylanex.sdk.ui.data.model;
 
-/**
- * A page of messages with the player's total and read counts.
- */
 public class MessageBody<T> {
 
     public int total;

@@ -10,9 +10,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * A question in a FAQ category.
- */
 public class QuestionList implements Parcelable {
 
     private String id;

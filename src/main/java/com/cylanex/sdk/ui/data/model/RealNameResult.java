@@ -5,9 +5,6 @@ import com.cylanex.sdk.ui.data.api.ResultBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The real name and ID number the server accepted.
- */
 public class RealNameResult {
 
     private String realName;

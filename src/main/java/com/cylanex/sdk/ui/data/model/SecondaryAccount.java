@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * A secondary account of the signed-in player.
- */
 public class SecondaryAccount {
 
     private String uid;

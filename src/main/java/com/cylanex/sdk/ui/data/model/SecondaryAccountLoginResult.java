@@ -5,9 +5,6 @@ import com.cylanex.sdk.ui.data.api.ResultBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A signed-in secondary account and its play token.
- */
 public class SecondaryAccountLoginResult {
 
     private String uid;

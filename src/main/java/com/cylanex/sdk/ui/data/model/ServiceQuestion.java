@@ -10,9 +10,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * A FAQ category.
- */
 public class ServiceQuestion implements Parcelable {
 
     private String id;

@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * A welfare-coin record.
- */
 public class WelfareCoinRecord {
 
     private String type_cate;
