@@ -83,7 +83,7 @@ public class ClientRequest {
             }
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                throw new HttpException(code, "HTTP " + code + " " + connection.getResponseMessage());
+                throw new HttpException("HTTP " + code + " " + connection.getResponseMessage());
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {

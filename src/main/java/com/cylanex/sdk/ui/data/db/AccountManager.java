@@ -87,7 +87,7 @@ public class AccountManager {
     }
 
     public void modifyAccount(KeyValue keyValue) {
-        put("account_" + keyValue.getKey(), String.valueOf(keyValue.getValue()));
+        put("account_" + keyValue.getKey(), keyValue.getValue());
     }
 
     public void modifyRealName(String realName, String idCard) {
