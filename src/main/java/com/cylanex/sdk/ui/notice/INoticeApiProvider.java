@@ -1,0 +1,8 @@
+package com.cylanex.sdk.ui.notice;
+
+import android.app.Activity;
+
+public interface INoticeApiProvider {
+
+    void getNoticeContent(Activity activity);
+}
