@@ -2,6 +2,8 @@ package com.cylanex.sdk.ui.welfare;
 
 import android.app.FragmentManager;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.cylanex.sdk.core.base.BaseDialogFragment;
 import com.cylanex.sdk.core.callback.OnConsumer;
@@ -10,7 +12,8 @@ import com.cylanex.sdk.ui.data.model.SecondaryAccount;
 import java.util.List;
 
 /**
- * 小号选择弹框
+ * Lists the secondary accounts by nickname. Picking one hands it to the completed callback; cancel
+ * hands on null. setOnCompletedCallbacks shows the dialog.
  */
 public class SecondaryAccountSelectorDialog extends BaseDialogFragment {
 
@@ -27,6 +30,7 @@ public class SecondaryAccountSelectorDialog extends BaseDialogFragment {
 
     public SecondaryAccountSelectorDialog setOnCompletedCallbacks(OnConsumer<SecondaryAccount> callbacks) {
         this.onCompletedCallbacks = callbacks;
+        showDialog(fragmentManager, "SecondaryAccountSelectorDialog");
         return this;
     }
 
@@ -37,9 +41,21 @@ public class SecondaryAccountSelectorDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        setCancelable(false);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
+        for (SecondaryAccount account : accounts) {
+            adapter.add(account.getNickname());
+        }
+        ListView listView = findViewById(view, "xt_lv_accounts");
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, v, position, id) -> complete(accounts.get(position)));
+        findViewById(view, "xt_tv_cancel").setOnClickListener(v -> complete(null));
     }
 
-    @Override
-    protected void initData() {
+    private void complete(SecondaryAccount account) {
+        dismiss();
+        if (onCompletedCallbacks != null) {
+            onCompletedCallbacks.accept(account);
+        }
     }
 }
