@@ -108,6 +108,16 @@ public class UserApiProviderTest extends SdkTest {
     }
 
     @Test
+    public void aLoginRecordFillsTheAccountField() {
+        signIn();
+        view("LoginDialog", "xt_rl_record_icon").performClick();
+        ListView records = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, records.getAdapter().getCount());
+        records.performItemClick(null, 0, 0);
+        assertEquals("player01", ((EditText) view("LoginDialog", "xt_edit_account")).getText().toString());
+    }
+
+    @Test
     public void appAuthBroadcastLogsIn() {
         Map<String, String> params = new HashMap<>();
         params.put("username", "player01");
