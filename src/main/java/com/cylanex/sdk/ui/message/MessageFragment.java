@@ -1,0 +1,21 @@
+package com.cylanex.sdk.ui.message;
+
+import android.view.View;
+
+import com.cylanex.sdk.core.base.BaseFragment;
+
+public class MessageFragment extends BaseFragment {
+
+    @Override
+    protected String getLayoutResName() {
+        return null;
+    }
+
+    @Override
+    protected void initView(View view) {
+    }
+
+    @Override
+    protected void initData() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.cylanex.sdk.ui.message.callback;
+
+public interface OnMessageListChangedCallbacks {
+
+    void onMessageListChanged(MessageType type);
+}
