@@ -1,21 +1,38 @@
 package com.cylanex.sdk.ui.message;
 
-import android.view.View;
+import android.widget.BaseAdapter;
 
-import com.cylanex.sdk.core.base.BaseFragment;
+import com.cylanex.sdk.ui.message.adapter.ActivityMessageAdapter;
+import com.cylanex.sdk.ui.data.api.HostConstants;
+import com.cylanex.sdk.ui.data.api.ResultBody;
+import com.cylanex.sdk.ui.data.model.ActivityMessageList;
 
-public class ActivityMessageListFragment extends BaseFragment {
+import java.util.List;
+
+/**
+ * The messages page's activity tab: the paged activity messages.
+ */
+public class ActivityMessageListFragment extends PagedListFragment<ActivityMessageList> {
+
+    private final ActivityMessageAdapter adapter = new ActivityMessageAdapter();
 
     @Override
-    protected String getLayoutResName() {
-        return null;
+    protected String getUrl() {
+        return HostConstants.getActivityMessageList;
     }
 
     @Override
-    protected void initView(View view) {
+    protected ResultBody<List<ActivityMessageList>> format(String rawData) throws Throwable {
+        return ActivityMessageList.format(rawData);
     }
 
     @Override
-    protected void initData() {
+    protected BaseAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected void setDataChanged(List<ActivityMessageList> list, boolean isClearList) {
+        adapter.setDataChanged(list, isClearList);
     }
 }
