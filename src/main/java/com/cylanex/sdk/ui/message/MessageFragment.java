@@ -81,6 +81,7 @@ public class MessageFragment extends BaseFragment {
         new MsgAlertDialog.Builder()
                 .setTitle(notice.getTitle())
                 .setMessage(notice.getDescription())
+                .setCancelButtonEnable(false)
                 .show(getChildFragmentManager());
         if (notice.getIsRead() == 1) {
             return;
