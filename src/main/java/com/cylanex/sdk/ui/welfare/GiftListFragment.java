@@ -1,0 +1,17 @@
+package com.cylanex.sdk.ui.welfare;
+
+import android.view.View;
+
+import com.cylanex.sdk.core.base.BaseFragment;
+
+public class GiftListFragment extends BaseFragment {
+
+    @Override
+    protected String getLayoutResName() {
+        return null;
+    }
+
+    @Override
+    protected void initView(View rootView) {
+    }
+}
