@@ -110,6 +110,7 @@ public class GiftListAdapter extends BaseAdapter {
         if (item.getGift_status() == 1) {//显示复制
             viewHolder.tvGiftReceive.setVisibility(View.INVISIBLE);
             viewHolder.getTvGiftCopy.setVisibility(View.VISIBLE);
+            viewHolder.getTvGiftCopy.setText(item.getKey());
         } else if (item.getGift_status() == 0) {//显示领取
             viewHolder.tvGiftReceive.setVisibility(View.VISIBLE);
             viewHolder.getTvGiftCopy.setVisibility(View.INVISIBLE);
