@@ -5,7 +5,8 @@ import android.view.View;
 import com.cylanex.sdk.core.base.BaseDialogFragment;
 
 /**
- * Shows the privacy policy text; confirm hands on to its listener and closes.
+ * Shows the privacy policy text. Confirm closes it and hands on to its listener, read when
+ * clicked.
  */
 public class PrivacyPolicyDialog extends BaseDialogFragment {
 
@@ -18,6 +19,16 @@ public class PrivacyPolicyDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        setCancelable(false);
+        findViewById(view, "yc_privacy_policy_confirm").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissAllowingStateLoss();
+                if (onConfirmListener != null) {
+                    onConfirmListener.onClick(v);
+                }
+            }
+        });
     }
 
     @Override
