@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DialogFragment;
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.cylanex.sdk.SdkTest;
@@ -21,6 +25,10 @@ import com.cylanex.sdk.ui.common.PrivacyPolicyDialog;
 import com.cylanex.sdk.ui.data.db.AccountManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +132,30 @@ public class YCSDKApiTest extends SdkTest {
         assertTrue(YCSDKApi.with().isShowingFloatWindow());
         YCSDKApi.with().logout();
         assertFalse(YCSDKApi.with().isShowingFloatWindow());
+    }
+
+    @Test
+    public void shakeShowsThenHidesTheFloatWindowWhenSignedIn() throws InterruptedException {
+        SensorManager manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(manager).addSensor(sensor);
+        register();
+        signIn();
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {30, 0, 0}).build());
+        assertTrue(YCSDKApi.with().isShowingFloatWindow());
+        Thread.sleep(1100);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {30, 0, 0}).build());
+        assertFalse(YCSDKApi.with().isShowingFloatWindow());
+    }
+
+    @Test
+    public void destroyingTheActivityLogsOut() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        register();
+        signIn();
+        controller.destroy();
+        assertFalse(AccountManager.with().isAuthToken());
     }
 
     @Test
