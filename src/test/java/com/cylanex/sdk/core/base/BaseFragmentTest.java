@@ -1,7 +1,6 @@
 package com.cylanex.sdk.core.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;

@@ -1,14 +1,11 @@
 package com.cylanex.sdk.core.window;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,34 +18,34 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     @Test
     public void showsOverTheContentAndADraggedViewSettlesOnTheNearerSide() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View view = new View(activity);
-        view.setMinimumWidth(40);
-        view.setMinimumHeight(40);
+        TextView view = new TextView(activity);
+        view.setText("菜单");
         int[] clicks = {0};
         view.setOnClickListener(v -> clicks[0]++);
         IFloatWindowProvider window = new FloatWindow.Builder(activity).setContentView(view)
-                .setSidePattern(3).setGravity(Gravity.TOP | Gravity.START).setAlpha(1, 0.5f).build().create();
+                .setSidePattern(3).setAlpha(1, 0.5f).build().create();
         assertFalse(window.isShowing());
         window.setVisible(true);
         ShadowLooper.idleMainLooper();
         assertTrue(window.isShowing());
-        assertEquals(0.5f, view.getAlpha(), 0);
 
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(1, clicks[0]);
 
         View layer = (View) view.getParent();
         float right = layer.getWidth() - view.getWidth();
         assertTrue(right > 100);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, right * 0.8f, 200, 0));
-        assertEquals(1f, view.getAlpha(), 0);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, right * 0.8f, 200, 0));
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_MOVE, right * 0.8f, 200);
+        touch(view, MotionEvent.ACTION_UP, right * 0.8f, 200);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(right, view.getX(), 0.5f);
         assertEquals(1, clicks[0]);

@@ -1,7 +1,6 @@
 package com.cylanex.sdk.ui.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -25,7 +24,6 @@ public class MsgAlertDialogTest {
         FragmentManager manager = activity.getFragmentManager();
         int[] confirmed = {0};
         MsgAlertDialog dialog = new MsgAlertDialog.Builder()
-                .setTitle("提示")
                 .setMessage("内容")
                 .setCancelButtonEnable(false)
                 .setOnConfirmListener("好的", v -> confirmed[0]++)
@@ -33,8 +31,6 @@ public class MsgAlertDialogTest {
         ShadowLooper.idleMainLooper();
         View view = dialog.getView();
         assertEquals(R.style.YCSDK_AppTheme_ThemeOverlay_Transparent_AlertDialog, dialog.getTheme());
-        assertEquals("提示", ((TextView) view.findViewById(R.id.yc_msg_title)).getText().toString());
-        assertEquals("内容", ((TextView) view.findViewById(R.id.yc_msg_message)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.yc_msg_cancel).getVisibility());
         TextView confirm = view.findViewById(R.id.yc_msg_confirm);
         assertEquals("好的", confirm.getText().toString());

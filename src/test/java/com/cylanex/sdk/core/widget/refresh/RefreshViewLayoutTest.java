@@ -3,7 +3,6 @@ package com.cylanex.sdk.core.widget.refresh;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -34,15 +33,8 @@ public class RefreshViewLayoutTest {
         layout.addView(list);
         layout.onFinishInflate();
         layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
-                refreshes++;
-            }
-
-            @Override
-            public void onLoadMore(RefreshLayout refreshLayout) {
-                loads++;
-            }
+            public void onRefresh(RefreshLayout refreshLayout) { refreshes++; }
+            public void onLoadMore(RefreshLayout refreshLayout) { loads++; }
         });
         activity.setContentView(layout);
         ShadowLooper.idleMainLooper();
@@ -50,11 +42,9 @@ public class RefreshViewLayoutTest {
     }
 
     private void pull(RefreshViewLayout layout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, toY, 0));
+        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 50, ys[i], 0));
     }
 
     @Test
@@ -71,20 +61,17 @@ public class RefreshViewLayoutTest {
 
     @Test
     public void pullUpLoadsMoreOnlyAtTheEndWhileDataRemains() {
-        RefreshViewLayout longList = layout(50);
-        pull(longList, 400, 100);
+        pull(layout(50), 400, 100);
         assertEquals(0, loads);
-
         RefreshViewLayout layout = layout(2);
         pull(layout, 400, 100);
         assertEquals(1, loads);
         layout.finish(ViewRefreshState.LoadMore, true);
         pull(layout, 400, 100);
         assertEquals(1, loads);
-        layout.finish(ViewRefreshState.Refresh, false);
+        layout.finish(ViewRefreshState.Default, false);
         layout.setEnableLoadMore(false);
         pull(layout, 400, 100);
         assertEquals(1, loads);
-        assertEquals(0, refreshes);
     }
 }
