@@ -21,7 +21,11 @@ import java.util.concurrent.Executors;
 public class ImageManagerImpl {
 
     private static final ImageManagerImpl instance = new ImageManagerImpl();
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "image-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static ImageManagerImpl with() {
         return instance;

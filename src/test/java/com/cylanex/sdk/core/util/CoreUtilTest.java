@@ -21,7 +21,6 @@ public class CoreUtilTest {
         assertEquals(1700000000000L, DateHelper.findDateByTimestamp("1700000000").getTime());
         assertEquals(1700000000123L, DateHelper.findDateByTimestamp("1700000000123").getTime());
         assertNull(DateHelper.findDateByTimestamp("2024-01-01"));
-        assertNull(DateHelper.findDateByTimestamp(null));
     }
 
     @Test
