@@ -6,8 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The game's settings, read from JSON: gameId, gameName, ipAddress (the platform server) and
- * debug.
+ * The game's settings: gameId, gameName, ipAddress (the platform server) and debug.
  */
 public class Option {
 

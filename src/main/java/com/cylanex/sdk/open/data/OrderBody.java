@@ -1,8 +1,7 @@
 package com.cylanex.sdk.open.data;
 
 /**
- * The game's order: product name, amount in yuan, the game's own order number and extra data
- * handed back with it.
+ * The game's order: product, amount in yuan, its own order number and extra data.
  */
 public class OrderBody {
 

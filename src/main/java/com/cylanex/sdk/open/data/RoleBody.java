@@ -1,8 +1,5 @@
 package com.cylanex.sdk.open.data;
 
-/**
- * The game character the player plays, reported to the server.
- */
 public class RoleBody {
 
     private final String serverId;

@@ -34,7 +34,7 @@ public class ClientRequest {
 
     private static volatile ClientRequest request;
     private final ExecutorService executor = Executors.newFixedThreadPool(3, runnable -> {
-        Thread thread = new Thread(runnable, "ClientRequest");
+        Thread thread = new Thread(runnable);
         thread.setDaemon(true);
         return thread;
     });
@@ -75,7 +75,6 @@ public class ClientRequest {
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             try (OutputStream out = connection.getOutputStream()) {

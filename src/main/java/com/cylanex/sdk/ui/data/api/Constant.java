@@ -7,9 +7,6 @@ import android.net.Uri;
 
 import com.cylanex.sdk.core.util.ToastHelper;
 
-/**
- * Links into the platform's app.
- */
 public class Constant {
 
     /**

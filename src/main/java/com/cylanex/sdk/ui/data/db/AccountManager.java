@@ -14,13 +14,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-/**
- * Keeps the signed-in account, its chosen secondary account and the names signed in with, each
- * field under its own preference key.
- */
 public class AccountManager {
 
     private static final String[] ACCOUNT = {"token", "uid", "username", "nickname", "realName", "idCard"};
@@ -42,25 +40,23 @@ public class AccountManager {
      * Stores the account, adds the name to the login records, then calls onSaved with true.
      */
     public void save(Account account, String name, AuthType authType, Callback.Callable<Boolean> onSaved) {
-        put("account_token", account.getToken());
-        put("account_uid", account.getUid());
-        put("account_username", account.getUsername());
-        put("account_nickname", account.getNickname());
-        put("account_realName", account.getRealName());
-        put("account_idCard", account.getIdCard());
-        List<String> names = new ArrayList<>();
+        put("token", account.getToken());
+        put("uid", account.getUid());
+        put("username", account.getUsername());
+        put("nickname", account.getNickname());
+        put("realName", account.getRealName());
+        put("idCard", account.getIdCard());
+        Set<String> names = new LinkedHashSet<>();
         names.add(name);
         for (LoginRecord record : getLoginRecords()) {
-            if (!record.getAccount().equals(name)) {
-                names.add(record.getAccount());
-            }
+            names.add(record.getAccount());
         }
         put("login_records", TextUtils.join("\n", names));
         onSaved.call(true);
     }
 
     public Account getAccount() {
-        return isAuthToken() ? new Account(read("account_", ACCOUNT)) : null;
+        return isAuthToken() ? new Account(read("", ACCOUNT)) : null;
     }
 
     /**
@@ -75,11 +71,11 @@ public class AccountManager {
     }
 
     public String getToken() {
-        return get("account_token");
+        return get("token");
     }
 
     public String getUid() {
-        return get("account_uid");
+        return get("uid");
     }
 
     public boolean isAuthToken() {
@@ -87,17 +83,17 @@ public class AccountManager {
     }
 
     public void modifyAccount(KeyValue keyValue) {
-        put("account_" + keyValue.getKey(), keyValue.getValue());
+        put(keyValue.getKey(), keyValue.getValue());
     }
 
     public void modifyRealName(String realName, String idCard) {
-        put("account_realName", realName);
-        put("account_idCard", idCard);
+        put("realName", realName);
+        put("idCard", idCard);
     }
 
     public void clearAccount() {
         for (String key : ACCOUNT) {
-            put("account_" + key, "");
+            put(key, "");
         }
     }
 

@@ -3,9 +3,6 @@ package com.cylanex.sdk.ui.data.db;
 import com.cylanex.sdk.core.util.PreferencesHelper;
 import com.cylanex.sdk.open.data.Option;
 
-/**
- * Keeps the game's registered Option.
- */
 public class OptionManager {
 
     private static volatile OptionManager manager;

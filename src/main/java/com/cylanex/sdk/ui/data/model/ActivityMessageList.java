@@ -9,14 +9,12 @@ import java.util.List;
 
 public class ActivityMessageList {
 
-    private String id;
     private String title;
     private String description;
     private String createTime;
     private int isRead;
 
     ActivityMessageList(JSONObject object) {
-        id = object.optString("id");
         title = object.optString("title");
         description = object.optString("description");
         createTime = object.optString("createTime");

@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class CommentMessageList {
 
-    private String id;
     private String message;
     private String replyMessage;
     private String createTime;
@@ -20,7 +19,6 @@ public class CommentMessageList {
     private int status;
 
     CommentMessageList(JSONObject object) {
-        id = object.optString("id");
         message = object.optString("message");
         replyMessage = object.optString("replyMessage");
         createTime = object.optString("createTime");

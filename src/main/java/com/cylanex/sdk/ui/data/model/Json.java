@@ -9,9 +9,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Turns the data of a server answer into models, each read by its JSONObject constructor.
- */
 final class Json {
 
     interface Parser<T> {
