@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,22 @@ public class MenuTest extends SdkTest {
         ListView list = list("refresh_list_view");
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("充值返利", ((TextView) ResHelper.findViewById(list.getAdapter().getView(0, null, list), "xt_tv_mode")).getText().toString());
+
+        ((ViewGroup) find("coin_record_toolbar")).getChildAt(0).performClick(); // the toolbar's back control
+        assertEquals(View.VISIBLE, find("account_container").getVisibility());
+        assertEquals(View.GONE, find("account_secondary_container").getVisibility());
+    }
+
+    @Test
+    public void realNameAskedOnlyUntilVerified() throws InterruptedException {
+        openMenu();
+        click("account_realname");
+        assertNotNull(dialog("RealNameAuthDialog"));
+
+        AccountManager.with().modifyRealName("张三", "110101199001011234");
+        Thread.sleep(510);
+        click("account_realname");
+        assertEquals("已完成实名认证", lastToast());
     }
 
     @Test
