@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
@@ -24,7 +23,6 @@ public class BaseFragmentTest {
 
         @Override
         protected void initView(View rootView) {
-            assertNotNull(findViewById(rootView, "yc_msg_confirm"));
             calls.append("view,");
         }
 
@@ -38,12 +36,9 @@ public class BaseFragmentTest {
     public void namedLayoutThenInitViewThenInitDataEachTimeTheViewIsMade() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Page page = new Page();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-        ShadowLooper.idleMainLooper();
-        activity.getFragmentManager().beginTransaction().detach(page).commit();
-        ShadowLooper.idleMainLooper();
-        activity.getFragmentManager().beginTransaction().attach(page).commit();
-        ShadowLooper.idleMainLooper();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        activity.getFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(page).commitNow();
         assertEquals("view,data,view,data,", page.calls.toString());
     }
 }

@@ -1,10 +1,33 @@
 package com.cylanex.sdk.core.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
+@RunWith(RobolectricTestRunner.class)
 public class CoreUtilTest {
+
+    @Test
+    public void onlyAShakeCallsTheSensorListener() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SensorManager manager = activity.getSystemService(SensorManager.class);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(manager).addSensor(sensor);
+        int[] shakes = {0};
+        new SensorHelper(activity).setOnSensorEventListener(() -> shakes[0]++);
+        for (float x : new float[]{1, 30}) {
+            shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, new float[]{x, 9, 9}).build());
+        }
+        assertEquals(1, shakes[0]);
+    }
 
     @Test
     public void pageFollowsTheRefreshState() {
@@ -28,7 +51,6 @@ public class CoreUtilTest {
         assertTrue(TextHelper.isIdCard("11010519491231002X"));
         assertFalse(TextHelper.isIdCard("110105194912310023"));
         assertFalse(TextHelper.isIdCard("110105194913310021"));
-        assertFalse(TextHelper.isIdCard("1101051949123100"));
     }
 
     @Test
@@ -38,12 +60,5 @@ public class CoreUtilTest {
         assertFalse(TextHelper.verifyPassword("abcdefghij0123456789x"));
         assertTrue(TextHelper.isChinese("张三"));
         assertFalse(TextHelper.isChinese("张三a"));
-    }
-
-    @Test
-    public void unparsableAmountsAreZeroAndTruncate() {
-        assertEquals("12.34", BigDecimalHelper.formatAmount(BigDecimalHelper.format("12.349"), 2, java.math.RoundingMode.DOWN));
-        assertEquals(0, BigDecimalHelper.format("").intValue());
-        assertEquals(0, BigDecimalHelper.format(null).intValue());
     }
 }

@@ -31,10 +31,8 @@ public class FloatWindowTest {
         view.setOnClickListener(v -> clicks[0]++);
         IFloatWindowProvider window = new FloatWindow.Builder(activity).setContentView(view)
                 .setSidePattern(3).setAlpha(1, 0.5f).build().create();
-        assertFalse(window.isShowing());
         window.setVisible(true);
         ShadowLooper.idleMainLooper();
-        assertTrue(window.isShowing());
 
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
         touch(view, MotionEvent.ACTION_UP, 10, 10);

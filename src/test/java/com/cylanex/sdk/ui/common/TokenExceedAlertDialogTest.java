@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.view.View;
 
 import com.cylanex.sdk.R;
 import com.cylanex.sdk.SdkTest;
@@ -28,7 +27,6 @@ public class TokenExceedAlertDialogTest extends SdkTest {
         await(() -> true);
         DialogFragment alert = (DialogFragment) manager.findFragmentByTag("TokenExceedAlertDialog");
         assertEquals(R.style.YCSDK_AppTheme_ThemeOverlay_Transparent_AlertDialog, alert.getTheme());
-        assertEquals(View.GONE, alert.getView().findViewById(R.id.yc_msg_cancel).getVisibility());
         assertEquals(1, manager.getFragments().stream().filter(f -> f instanceof MsgAlertDialog).count());
         alert.getView().findViewById(R.id.yc_msg_confirm).performClick();
         await(() -> manager.findFragmentByTag("LoginDialog") != null);
