@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
 
 import com.cylanex.sdk.core.widget.MaterialToolBar;
 import com.cylanex.sdk.ui.account.adapter.WelfareCoinRecordAdapter;
+import com.cylanex.sdk.ui.common.PagedListFragment;
 import com.cylanex.sdk.ui.data.api.HostConstants;
 import com.cylanex.sdk.ui.data.api.ResultBody;
 import com.cylanex.sdk.ui.data.model.WelfareCoinRecord;
-import com.cylanex.sdk.ui.message.PagedListFragment;
 
 import java.util.List;
 

@@ -3,6 +3,7 @@ package com.cylanex.sdk.ui.message;
 import android.widget.BaseAdapter;
 
 import com.cylanex.sdk.ui.message.adapter.ActivityMessageAdapter;
+import com.cylanex.sdk.ui.common.PagedListFragment;
 import com.cylanex.sdk.ui.data.api.HostConstants;
 import com.cylanex.sdk.ui.data.api.ResultBody;
 import com.cylanex.sdk.ui.data.model.ActivityMessageList;

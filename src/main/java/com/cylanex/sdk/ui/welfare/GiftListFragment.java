@@ -1,21 +1,13 @@
 package com.cylanex.sdk.ui.welfare;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.cylanex.sdk.core.base.BaseFragment;
 import com.cylanex.sdk.core.callback.Callback;
 import com.cylanex.sdk.core.callback.OnConsumer;
 import com.cylanex.sdk.core.util.TextHelper;
 import com.cylanex.sdk.core.util.ToastHelper;
-import com.cylanex.sdk.core.util.ViewRefreshState;
-import com.cylanex.sdk.core.widget.refresh.RefreshViewLayout;
-import com.cylanex.sdk.core.widget.refresh.api.RefreshLayout;
-import com.cylanex.sdk.core.widget.refresh.listener.OnRefreshLoadMoreListener;
 import com.cylanex.sdk.ui.common.LoadingDialogWrapper;
+import com.cylanex.sdk.ui.common.PagedListFragment;
 import com.cylanex.sdk.ui.common.TokenExceedAlertDialog;
 import com.cylanex.sdk.ui.data.api.ClientRequest;
 import com.cylanex.sdk.ui.data.api.HostConstants;
@@ -31,120 +23,56 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the gifts from a single token-only request, recharge gifts first as the server sends
- * them, so pull-up loading is off and every response replaces the list. A row's receive action
- * claims that gift, and the key the server returns is shown in its row.
+ * Shows the gifts, recharge gifts first as the server sends them all at once, so pull-up loading
+ * is off and every response replaces the list. A row's receive action claims that gift, and the
+ * key the server returns is shown in its row.
  */
-public class GiftListFragment extends BaseFragment implements OnRefreshLoadMoreListener {
+public class GiftListFragment extends PagedListFragment<GiftList> {
 
-    private LoadingDialogWrapper loadingDialogWrapper;
-    private RefreshViewLayout refreshLayoutView;
-    private LinearLayout stateContainer;
     private final GiftListAdapter adapter = new GiftListAdapter();
-    private ViewRefreshState viewRefreshState = ViewRefreshState.Default;
 
-    @Override
-    protected String getLayoutResName() {
-        return "yc_fragment_refresh_list";
-    }
-
-    @Override
-    protected void initView(View rootView) {
-        loadingDialogWrapper = LoadingDialogWrapper.create(getActivity());
-        refreshLayoutView = findViewById(rootView, "refresh_layout");
-        refreshLayoutView.setEnableLoadMore(false);
-        refreshLayoutView.setOnRefreshLoadMoreListener(this);
-        refreshLayoutView.finish(viewRefreshState, false);
-        ListView listView = findViewById(rootView, "refresh_list_view");
-        listView.setAdapter(adapter);
+    public GiftListFragment() {
         adapter.setOnReceiveCallback(new OnConsumer<GiftList>() {
             @Override
             public void accept(GiftList model) {
                 receiveGift(model);
             }
         });
-        stateContainer = findViewById(rootView, "state_view_container");
-        ImageView icon = findViewById(rootView, "state_view_icon");
-        TextView text = findViewById(rootView, "state_view_text");
-        icon.setImageResource(getDrawableId("yc_icon_status_coupon"));
-        text.setText("暂无礼包");
     }
 
     @Override
-    protected void initData() {
-        getGiftList();
+    protected boolean isEnableLoadMore() {
+        return false;
     }
 
     @Override
-    public void onRefresh(RefreshLayout refreshLayout) {
-        viewRefreshState = ViewRefreshState.Refresh;
-        getGiftList();
+    protected String getEmptyText() {
+        return "暂无礼包";
     }
 
     @Override
-    public void onLoadMore(RefreshLayout refreshLayout) {
-        viewRefreshState = ViewRefreshState.LoadMore;
-        getGiftList();
+    protected String getEmptyIcon() {
+        return "yc_icon_status_coupon";
     }
 
-    private void getGiftList() {
-        String token = AccountManager.with().getToken();
-        if (TextHelper.isEmpty(token)) {
-            TokenExceedAlertDialog.show(getActivity());
-            return;
-        }
-        Map<String, String> postData = new HashMap<>();
-        postData.put("token", token);
-        if (null != loadingDialogWrapper && viewRefreshState == ViewRefreshState.Default && getUserVisibleHint()) {
-            loadingDialogWrapper.show();
-        }
-        ClientRequest.with().post(HostConstants.getGiftList, postData, new Callback.PrepareCallback<String, ResultBody<List<GiftList>>>() {
-            @Override
-            public ResultBody<List<GiftList>> prepare(String rawResult) throws Throwable {
-                return GiftList.format(rawResult);
-            }
+    @Override
+    protected String getUrl() {
+        return HostConstants.getGiftList;
+    }
 
-            @Override
-            public void onSuccess(ResultBody<List<GiftList>> result) {
-                if (null != loadingDialogWrapper) {
-                    loadingDialogWrapper.dismiss();
-                }
-                if (result.getCode() == 200) {
-                    List<GiftList> giftLists = result.getData();
-                    // As in the other lists, the empty-state view replaces the list only on the
-                    // first load.
-                    boolean isEmpty = viewRefreshState == ViewRefreshState.Default && giftLists.isEmpty();
-                    stateContainer.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-                    refreshLayoutView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-                    refreshLayoutView.finish(viewRefreshState, giftLists.isEmpty());
-                    adapter.setDataChanged(giftLists, viewRefreshState != ViewRefreshState.LoadMore);
-                } else if (result.getCode() == 1001) {
-                    refreshLayoutView.finish(viewRefreshState);
-                    TokenExceedAlertDialog.show(getActivity());
-                } else {
-                    refreshLayoutView.finish(viewRefreshState);
-                    if (getUserVisibleHint()) {
-                        ToastHelper.show(result.getMsg());
-                    }
-                }
-            }
+    @Override
+    protected ResultBody<List<GiftList>> format(String rawData) throws Throwable {
+        return GiftList.format(rawData);
+    }
 
-            @Override
-            public void onError(Throwable ex, boolean isCallbackError) {
-                if (null != loadingDialogWrapper) {
-                    loadingDialogWrapper.dismiss();
-                }
-                refreshLayoutView.finish(viewRefreshState);
-            }
+    @Override
+    protected BaseAdapter getAdapter() {
+        return adapter;
+    }
 
-            @Override
-            public void onCancelled(CancelledException cex) {
-                if (null != loadingDialogWrapper) {
-                    loadingDialogWrapper.dismiss();
-                }
-                refreshLayoutView.finish(viewRefreshState);
-            }
-        });
+    @Override
+    protected void setDataChanged(List<GiftList> list, boolean isClearList) {
+        adapter.setDataChanged(list, isClearList);
     }
 
     /**
@@ -160,7 +88,8 @@ public class GiftListFragment extends BaseFragment implements OnRefreshLoadMoreL
         Map<String, String> postData = new HashMap<>();
         postData.put("token", token);
         postData.put("gift_id", String.valueOf(model.getId()));
-        if (null != loadingDialogWrapper && getUserVisibleHint()) {
+        final LoadingDialogWrapper loadingDialogWrapper = LoadingDialogWrapper.create(getActivity());
+        if (getUserVisibleHint()) {
             loadingDialogWrapper.show();
         }
         ClientRequest.with().post(HostConstants.receiveGift, postData, new Callback.PrepareCallback<String, ResultBody<String>>() {
@@ -175,9 +104,7 @@ public class GiftListFragment extends BaseFragment implements OnRefreshLoadMoreL
 
             @Override
             public void onSuccess(ResultBody<String> result) {
-                if (null != loadingDialogWrapper) {
-                    loadingDialogWrapper.dismiss();
-                }
+                loadingDialogWrapper.dismiss();
                 if (result.getCode() == 200) {
                     ToastHelper.show("领取礼包成功!");
                     model.setKey(result.getData());
@@ -191,17 +118,13 @@ public class GiftListFragment extends BaseFragment implements OnRefreshLoadMoreL
 
             @Override
             public void onError(Throwable ex, boolean isCallbackError) {
-                if (null != loadingDialogWrapper) {
-                    loadingDialogWrapper.dismiss();
-                }
+                loadingDialogWrapper.dismiss();
                 ToastHelper.show("领取礼包失败!");
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                if (null != loadingDialogWrapper) {
-                    loadingDialogWrapper.dismiss();
-                }
+                loadingDialogWrapper.dismiss();
                 ToastHelper.show("领取礼包失败!");
             }
         });

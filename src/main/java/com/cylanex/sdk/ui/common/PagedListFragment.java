@@ -1,4 +1,4 @@
-package com.cylanex.sdk.ui.message;
+package com.cylanex.sdk.ui.common;
 
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -16,8 +16,6 @@ import com.cylanex.sdk.core.util.ViewRefreshState;
 import com.cylanex.sdk.core.widget.refresh.RefreshViewLayout;
 import com.cylanex.sdk.core.widget.refresh.api.RefreshLayout;
 import com.cylanex.sdk.core.widget.refresh.listener.OnRefreshLoadMoreListener;
-import com.cylanex.sdk.ui.common.LoadingDialogWrapper;
-import com.cylanex.sdk.ui.common.TokenExceedAlertDialog;
 import com.cylanex.sdk.ui.data.api.ClientRequest;
 import com.cylanex.sdk.ui.data.api.ResultBody;
 import com.cylanex.sdk.ui.data.db.AccountManager;
@@ -28,7 +26,7 @@ import java.util.Map;
 
 /**
  * A paged server list, loaded, refreshed and loaded more like the notice list. Subclasses name
- * the endpoint, parse a page and hand it to their adapter.
+ * the endpoint, parse a page and hand it to their adapter; the request sends token and page.
  */
 public abstract class PagedListFragment<T> extends BaseFragment implements OnRefreshLoadMoreListener {
 
@@ -55,17 +53,26 @@ public abstract class PagedListFragment<T> extends BaseFragment implements OnRef
         return "暂无相关消息";
     }
 
+    protected boolean isEnableLoadMore() {
+        return true;
+    }
+
+    protected String getEmptyIcon() {
+        return "yc_icon_status_msg";
+    }
+
     @Override
     protected void initView(View view) {
         loadingDialogWrapper = LoadingDialogWrapper.create(getActivity());
         refreshLayoutView = findViewById(view, "refresh_layout");
         refreshLayoutView.setOnRefreshLoadMoreListener(this);
+        refreshLayoutView.setEnableLoadMore(isEnableLoadMore());
         ListView listView = findViewById(view, "refresh_list_view");
         listView.setAdapter(getAdapter());
         stateContainer = findViewById(view, "state_view_container");
         ImageView icon = findViewById(view, "state_view_icon");
         TextView text = findViewById(view, "state_view_text");
-        icon.setImageResource(getDrawableId("yc_icon_status_msg"));
+        icon.setImageResource(getDrawableId(getEmptyIcon()));
         text.setText(getEmptyText());
     }
 
