@@ -27,7 +27,7 @@ public class Option {
             option.ipAddress = object.optString("ipAddress");
             option.debug = object.optBoolean("debug");
             return option;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             return null;
         }
     }

@@ -11,7 +11,6 @@ import com.cylanex.sdk.core.util.ToastHelper;
 import com.cylanex.sdk.core.util.ViewHelper;
 import com.cylanex.sdk.open.YCSDKApi;
 import com.cylanex.sdk.ui.auth.UserApiDispatcher;
-import com.cylanex.sdk.ui.common.MsgAlertDialog;
 import com.cylanex.sdk.ui.data.db.AccountManager;
 import com.cylanex.sdk.ui.data.model.Account;
 
@@ -91,11 +90,7 @@ public class AccountFragment extends BaseFragment {
     }
 
     private void showExitGameDialog() {
-        new MsgAlertDialog.Builder()
-                .setTitle("退出游戏")
-                .setMessage("是否退出游戏")
-                .setOnConfirmListener(v -> UserApiDispatcher.with().notifyExitGame())
-                .show(getChildFragmentManager());
+        YCSDKApi.with().showExitGameAlertDialog(() -> UserApiDispatcher.with().notifyExitGame());
     }
 
     private void showSecondary(Fragment fragment) {

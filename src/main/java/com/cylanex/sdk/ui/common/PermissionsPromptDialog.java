@@ -59,10 +59,6 @@ public class PermissionsPromptDialog extends BaseDialogFragment {
         });
     }
 
-    @Override
-    protected void initData() {
-    }
-
     public void setOnConfirmListener(View.OnClickListener listener) {
         onConfirmListener = listener;
     }

@@ -31,10 +31,6 @@ public class PrivacyPolicyDialog extends BaseDialogFragment {
         });
     }
 
-    @Override
-    protected void initData() {
-    }
-
     public void setOnConfirmListener(View.OnClickListener listener) {
         onConfirmListener = listener;
     }

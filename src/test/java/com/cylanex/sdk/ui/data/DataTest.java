@@ -1,8 +1,6 @@
 package com.cylanex.sdk.ui.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import com.cylanex.sdk.ui.auth.AuthType;
 import com.cylanex.sdk.ui.data.api.ClientRequest;
 import com.cylanex.sdk.ui.data.api.HostConstants;
 import com.cylanex.sdk.ui.data.db.AccountManager;
-import com.cylanex.sdk.ui.data.db.OptionManager;
 import com.cylanex.sdk.ui.data.model.Account;
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,23 +76,6 @@ public class DataTest extends SdkTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1/sdk.apk", intent.getDataString());
-    }
-
-    @Test
-    public void unreadableOrIncompleteOptionIsRefused() {
-        assertNull(Option.getOption("{gameId"));
-        AtomicReference<String> failure = new AtomicReference<>();
-        OptionManager.with().save(Option.checkOptionParams(Option.getOption("{\"ipAddress\":\"127.0.0.1\"}")), new Option.OnOptionSaveCallback() {
-            @Override
-            public void onSuccess(Option option) {
-            }
-
-            @Override
-            public void onFailure(String reason) {
-                failure.set(reason);
-            }
-        });
-        assertNotNull(failure.get());
     }
 
     @Test

@@ -167,9 +167,12 @@ public class MenuTest extends SdkTest {
     public void exitGameConfirmedNotifiesCallback() {
         AtomicBoolean exited = new AtomicBoolean();
         YCSDKApi.with().setOnExitGameCallback(() -> exited.set(true));
+        YCSDKApi.with().register(activity, "{\"gameId\":\"1\",\"ipAddress\":\"127.0.0.1:" + standIn.port() + "\"}");
         openMenu();
         click("account_exit_game");
-        ResHelper.findViewById(dialog("MsgAlertDialog"), "yc_msg_confirm").performClick();
+        FragmentManager manager = activity.getFragmentManager();
+        await(() -> manager.findFragmentByTag("MsgAlertDialog") != null && manager.findFragmentByTag("MsgAlertDialog").getView() != null);
+        ResHelper.findViewById(manager.findFragmentByTag("MsgAlertDialog").getView(), "yc_msg_confirm").performClick();
         assertTrue(exited.get());
     }
 }

@@ -13,15 +13,11 @@ import java.util.List;
 public class RechargeOrder {
 
     private String order_no;
-    private String product_name;
-    private String amount;
     private List<PayList> payList;
     private List<RechargeOrderCouponList> couponList;
 
     RechargeOrder(JSONObject object) throws JSONException {
         order_no = object.optString("order_no");
-        product_name = object.optString("product_name");
-        amount = object.optString("amount");
         payList = Json.list(object.optJSONArray("payList"), PayList::new);
         couponList = Json.list(object.optJSONArray("couponList"), RechargeOrderCouponList::new);
     }
@@ -32,14 +28,6 @@ public class RechargeOrder {
 
     public String getOrder_no() {
         return order_no;
-    }
-
-    public String getProduct_name() {
-        return product_name;
-    }
-
-    public String getAmount() {
-        return amount;
     }
 
     public List<PayList> getPayList() {
