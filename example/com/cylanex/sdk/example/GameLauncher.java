@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,7 +26,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Runs GameActivity under Robolectric and plays the player's part: agrees to the privacy prompt,
  * signs in as the stand-in's "player01" with its first secondary account and an adult ID number,
- * taps the float window to open the menu, recharges and logs out. Start the stand-in first
+ * taps the float window to open the menu, recharges (coming back to the game from the pay page)
+ * and logs out. Start the stand-in first
  * (java stubs/PlatformStandIn.java 8765), then: mvn -B -o test -Dtest=GameLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,8 @@ public class GameLauncher {
 
     @Test
     public void run() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         click("yc_permissions_confirm");
         this.<TextView>find("xt_edit_account").setText("player01");
         this.<TextView>find("xt_edit_password").setText("123456");
@@ -71,6 +74,10 @@ public class GameLauncher {
         });
         click("xt_rl_zfb_select");
         click("xt_tv_pay");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // Back from the pay page, the game is resumed and the SDK asks for the order's status.
+        controller.pause().resume();
+        System.out.println("back in the game from the pay page");
         await(() -> recharged);
 
         YCSDKApi.with().setOnLogoutCallback(() -> System.out.println("onLogout"));

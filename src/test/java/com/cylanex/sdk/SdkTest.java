@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public abstract class SdkTest {
     }
 
     protected static PlatformStandIn standIn;
+    protected ActivityController<Activity> controller;
     protected Activity activity;
 
     @Before
@@ -54,7 +56,8 @@ public abstract class SdkTest {
             standIn = PlatformStandIn.start(0);
         }
         standIn.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         ApplicationWrapper.register(activity);
         String[] files = new File(activity.getApplicationInfo().dataDir, "shared_prefs").list();
         for (String file : files == null ? new String[0] : files) {
@@ -117,6 +120,10 @@ public abstract class SdkTest {
 
     /** Signs "player01" in and picks the first secondary account, as the login flow stores them. */
     protected void signIn() {
+        signIn("20001");
+    }
+
+    protected void signIn(String secondaryUid) {
         Map<String, String> params = new HashMap<>();
         params.put("username", "player01");
         params.put("password", "123456");
@@ -125,7 +132,7 @@ public abstract class SdkTest {
         AccountManager.with().save(login.getData(), "player01", AuthType.ACCOUNT, saved -> { });
         params.clear();
         params.put("token", AccountManager.with().getToken());
-        params.put("uid", "20001");
+        params.put("uid", secondaryUid);
         ResultBody<SecondaryAccountLoginResult> sub = post(HostConstants.subAccountLogin, params, SecondaryAccountLoginResult::format);
         assertEquals(200, sub.getCode());
         AccountManager.with().saveSecondaryAccount(sub.getData());

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Hooks itself to the given activity from its constructor and calls onDestroy when that activity
- * is destroyed, then unhooks.
+ * Hooks itself to the given activity from its constructor, calls onResume each time that activity
+ * is resumed, and calls onDestroy when it is destroyed, then unhooks.
  */
 public abstract class ActivityLifecycleCompat {
 
@@ -29,7 +29,10 @@ public abstract class ActivityLifecycleCompat {
             }
 
             @Override
-            public void onActivityResumed(Activity a) {
+            public void onActivityResumed(Activity resumed) {
+                if (resumed == activity && onResume(resumed)) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
             }
 
             @Override
@@ -47,4 +50,9 @@ public abstract class ActivityLifecycleCompat {
     }
 
     protected abstract void onDestroy(Activity activity);
+
+    /** Called each time that activity is resumed; returning true unhooks. */
+    protected boolean onResume(Activity activity) {
+        return false;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cylanex.sdk.core.callback.Callback;
+import com.cylanex.sdk.core.lifecycle.ActivityLifecycleCompat;
 import com.cylanex.sdk.open.api.OnRechargeResultCallbacks;
 import com.cylanex.sdk.ui.data.api.ClientRequest;
 import com.cylanex.sdk.ui.data.api.HostConstants;
@@ -38,10 +39,25 @@ public class PayDispatcher {
     }
 
     /**
-     * Opens the pay page, then asks the server whether the order is paid.
+     * Opens the pay page; once the game's activity is resumed after it (the player is back), asks
+     * the server once whether the order is paid.
      */
     public void pay(Activity activity, final String orderNo, String payUrl) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)));
+        new ActivityLifecycleCompat(activity) {
+            @Override
+            protected boolean onResume(Activity resumed) {
+                queryOrderStatus(orderNo);
+                return true;
+            }
+
+            @Override
+            protected void onDestroy(Activity destroyed) {
+            }
+        };
+    }
+
+    private void queryOrderStatus(final String orderNo) {
         Map<String, String> params = new HashMap<>();
         params.put("token", AccountManager.with().getToken());
         params.put("order_no", orderNo);

@@ -186,6 +186,7 @@ public class UserApiProviderTest extends SdkTest {
         AuthResult authResult = (AuthResult) results.get(0);
         assertEquals(1, authResult.getCode());
         assertEquals("110101199003071233", authResult.getIdCard());
+        assertEquals("20001", authResult.getUid());
         assertEquals(AccountManager.with().getUserPlayToken(), authResult.getToken());
         assertEquals("[110101199003071233]", completed.toString());
         assertNull(dialog("LoginDialog"));

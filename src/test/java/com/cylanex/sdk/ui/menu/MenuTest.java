@@ -66,7 +66,7 @@ public class MenuTest extends SdkTest {
     public void nicknameChangedAndEmptyRefused() {
         openMenu();
         assertEquals("玩家01", text("account_nickname"));
-        assertEquals("UID:10001", text("account_uid"));
+        assertEquals("UID:20001", text("account_uid"));
         click("account_modify_nickname");
         View dialog = dialog("ModifyNickNameDialog");
         EditText input = ResHelper.findViewById(dialog, "xt_et_nickname");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,16 +88,26 @@ public class RechargeFragmentTest extends SdkTest {
         assertTrue(((RechargeOrderCouponList) list.getAdapter().getItem(0)).isSelected());
     }
 
+    /** The player comes back to the game from the pay page. */
+    private void returnToGame() {
+        controller.pause().resume();
+        await(() -> result != null);
+    }
+
     @Test
-    public void payReportsUnpaidToCallback() {
+    public void payReportsUnpaidOnceThePlayerIsBack() throws InterruptedException {
         View root = open();
         view(root, "xt_rl_wx_select").performClick();
         view(root, "xt_tv_pay").performClick();
-        await(() -> result != null);
-        assertEquals("0 订单未支付", result);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().contains("pay_code=wxpay"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result);
+        returnToGame();
+        assertEquals("0 订单未支付", result);
     }
 
     @Test
@@ -109,10 +120,10 @@ public class RechargeFragmentTest extends SdkTest {
         params.put("amount", "6.00");
         ResultBody<RechargeOrder> order = post(HostConstants.createOrder, params, RechargeOrder::format);
         String orderNo = order.getData().getOrder_no();
-        standIn.setOrderPaid(orderNo);
         PayDispatcher.with().setCallback(callback);
         PayDispatcher.with().pay(activity, orderNo, "http://127.0.0.1:" + standIn.port() + "/page/pay/" + orderNo);
-        await(() -> result != null);
+        standIn.setOrderPaid(orderNo);
+        returnToGame();
         assertEquals("paid " + orderNo, result);
     }
 

@@ -113,29 +113,40 @@ public class WelfareFragmentTest extends SdkTest {
         assertEquals("自动返利", text(automatic, R.id.btnApplyRebate));
     }
 
-    @Test
-    public void applyRefusedWithoutDateThenSentWithIt() {
-        loaded(R.id.welfare_tab_activity, 3);
+    /** Opens the first activity's apply page and waits for the play account's preselection. */
+    private View openApply(String nickname) {
         View root = openSecondary(() -> row(0).findViewById(R.id.txtApplyType).performClick());
-        Fragment apply = secondary();
-        // The secondary accounts load after the page opens: tap until the selector shows.
-        await(() -> dialog(apply, "SecondaryAccountSelectorDialog") != null || !root.findViewById(R.id.txtTrumpet).performClick());
-        ListView accounts = dialog(apply, "SecondaryAccountSelectorDialog").getDialog().findViewById(R.id.xt_lv_accounts);
-        accounts.performItemClick(null, 0, 0);
-        assertEquals("小号1", text(root, R.id.txtTrumpet));
+        await(() -> nickname.equals(text(root, R.id.txtTrumpet)));
+        return root;
+    }
+
+    private void pickToday(View root) {
+        root.findViewById(R.id.txtRechargeTime).performClick();
+        await(() -> dialog(secondary(), "TimeSelectorDialog") != null);
+        ((DatePickerDialog) dialog(secondary(), "TimeSelectorDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void applyRefusedWithoutDateThenSentWithThePlayAccountsAmount() {
+        loaded(R.id.welfare_tab_activity, 3);
+        View root = openApply("小号1");
         ((EditText) root.findViewById(R.id.editGameZone)).setText("S1区");
         ((EditText) root.findViewById(R.id.editRoleName)).setText("勇士");
         ((EditText) root.findViewById(R.id.editRoleId)).setText("9527");
         root.findViewById(R.id.btnNowApply).performClick();
         assertEquals("请选择充值时间", lastToast());
 
-        root.findViewById(R.id.txtRechargeTime).performClick();
-        await(() -> dialog(apply, "TimeSelectorDialog") != null);
-        ((DatePickerDialog) dialog(apply, "TimeSelectorDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickToday(root);
         await(() -> "98.00".equals(text(root, R.id.txtRechargeMoney)));
         root.findViewById(R.id.btnNowApply).performClick();
         await(() -> secondary() == null);
         assertEquals("申请已提交，请等待审核", lastToast());
+
+        // Playing the other secondary account, its own amount comes.
+        signIn("20002");
+        View second = openApply("小号2");
+        pickToday(second);
+        await(() -> "45.00".equals(text(second, R.id.txtRechargeMoney)));
     }
 
     @Test

@@ -74,8 +74,12 @@ public class AccountManager {
         return get("token");
     }
 
+    /**
+     * The uid the player plays with: the chosen secondary account's once one is saved, else the main account's.
+     */
     public String getUid() {
-        return get("uid");
+        String uid = get("secondary_uid");
+        return TextUtils.isEmpty(uid) ? get("uid") : uid;
     }
 
     public boolean isAuthToken() {
