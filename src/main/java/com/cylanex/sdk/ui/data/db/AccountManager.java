@@ -75,7 +75,8 @@ public class AccountManager {
     }
 
     /**
-     * The uid the player plays with: the chosen secondary account's once one is saved, else the main account's.
+     * The uid the player plays with: the chosen secondary account's once one is saved, else the
+     * main account's.
      */
     public String getUid() {
         String uid = get("secondary_uid");
