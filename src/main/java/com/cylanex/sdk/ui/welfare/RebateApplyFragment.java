@@ -307,11 +307,8 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
         param.put("token", accessToken);
         param.put("starttime", rechargeDate);
 
-        // 获取充值金额用的是当前账号的uid
-        String currentClientUid = AccountManager.with().getUid();
-        // The selected account only gates this request; the uid actually sent is always the
-        // logged-in one.
-        param.put("uid", currentClientUid);
+        // 获取充值金额用的是已选择的充值小号的uid
+        param.put("uid", selectedAccountId);
 
         param.put("game_id", OptionManager.with().getGameId());
 

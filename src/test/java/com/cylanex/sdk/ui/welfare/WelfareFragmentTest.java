@@ -127,7 +127,7 @@ public class WelfareFragmentTest extends SdkTest {
     }
 
     @Test
-    public void applyRefusedWithoutDateThenSentWithThePlayAccountsAmount() {
+    public void applyRefusedWithoutDateThenSentWithTheSelectedAccountsAmount() {
         loaded(R.id.welfare_tab_activity, 3);
         View root = openApply("小号1");
         ((EditText) root.findViewById(R.id.editGameZone)).setText("S1区");
@@ -147,6 +147,14 @@ public class WelfareFragmentTest extends SdkTest {
         View second = openApply("小号2");
         pickToday(second);
         await(() -> "45.00".equals(text(second, R.id.txtRechargeMoney)));
+
+        // An account picked in the page's own selector gets its own amount.
+        second.findViewById(R.id.txtTrumpet).performClick();
+        await(() -> dialog(secondary(), "SecondaryAccountSelectorDialog") != null);
+        ListView accounts = dialog(secondary(), "SecondaryAccountSelectorDialog").getView().findViewById(R.id.xt_lv_accounts);
+        accounts.performItemClick(null, 0, 0);
+        await(() -> "98.00".equals(text(second, R.id.txtRechargeMoney)));
+        assertEquals("小号1", text(second, R.id.txtTrumpet));
     }
 
     @Test
