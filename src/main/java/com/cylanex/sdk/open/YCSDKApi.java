@@ -162,12 +162,14 @@ public class YCSDKApi implements IYCSDKApi, OnAuthCompletedCallbacks {
         ApplicationWrapper.register(activity);
         initSdkOptions(activity, option, callbacks);
         // Tying destroy() to this activity's onDestroy releases the providers and logs out when
-        // the game activity goes away.
+        // the game activity goes away, unless a later register has replaced it.
         new ActivityLifecycleCompat (activity) {
             @Override
             protected void onDestroy(Activity activity) {
                 LogHelper.d("游戏进程结束");
-                YCSDKApi.this.destroy();
+                if (getActivity() == activity) {
+                    YCSDKApi.this.destroy();
+                }
             }
         };
     }
@@ -180,6 +182,9 @@ public class YCSDKApi implements IYCSDKApi, OnAuthCompletedCallbacks {
         // isDebug is static, so the last registered Option decides it for the whole process.
         isDebug = option.isDebug();
         Log.d("CylaNexSDK-v" + getVersion(), "========== 开始初始化SDK ===========");
+        if (sensorHelper != null) {
+            sensorHelper.onDestroy();
+        }
         sensorHelper = createSensor(activity);
         iFloatWindowProvider = createFloatWindow(activity).create();
         // This enables the sensor listener's float-window toggle. Without it, sensor events are

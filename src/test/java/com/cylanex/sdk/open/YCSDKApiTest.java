@@ -159,6 +159,21 @@ public class YCSDKApiTest extends SdkTest {
     }
 
     @Test
+    public void destroyingAnActivityThatALaterRegisterReplacedKeepsTheLogin() {
+        Activity second = activity;
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        activity = first.get();
+        register();
+        activity = second;
+        register();
+        signIn();
+        first.destroy();
+        assertTrue(AccountManager.with().isAuthToken());
+        controller.destroy();
+        assertFalse(AccountManager.with().isAuthToken());
+    }
+
+    @Test
     public void menuShowsOnlyWhenSignedIn() {
         register();
         YCSDKApi.with().showMenu(true);

@@ -98,6 +98,7 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public void run() {
                 loginExtendArrow.animate().rotationX(0).start();
+                loginExtendArrow.setSelected(false);
             }
         });
         ViewHelper.setSingleClick(loginExtendArrow, new View.OnClickListener() {

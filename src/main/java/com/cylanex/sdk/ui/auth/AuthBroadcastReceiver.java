@@ -41,8 +41,10 @@ public class AuthBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        if (resultBody.getCode() != 200 && callback != null) {
-            callback.onAuthFailure(resultBody.getCode(), resultBody.getMsg());
+        if (resultBody.getCode() != 200) {
+            if (callback != null) {
+                callback.onAuthFailure(resultBody.getCode(), resultBody.getMsg());
+            }
         } else {
             final Account account = resultBody.getData();
             PreferencesHelper.getDefault().put("auth_mode", AuthType.APP_AUTH.name());

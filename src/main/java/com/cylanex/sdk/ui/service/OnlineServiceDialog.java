@@ -51,7 +51,9 @@ public class OnlineServiceDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         // Copied into an ArrayList because putParcelableArrayList takes only that type. This lets
         // callers pass any List of Parcelable OnlineService entries.
-        bundle.putParcelableArrayList(EXTRA_ONLINE_SERVICE_LIST, new ArrayList<>(onlineServiceList));
+        if (onlineServiceList != null) {
+            bundle.putParcelableArrayList(EXTRA_ONLINE_SERVICE_LIST, new ArrayList<>(onlineServiceList));
+        }
         return bundle;
     }
 
@@ -85,6 +87,9 @@ public class OnlineServiceDialog extends BaseDialogFragment {
 
         Bundle bundle = getArguments() == null ? Bundle.EMPTY : getArguments();
         List<OnlineService> list = bundle.getParcelableArrayList(EXTRA_ONLINE_SERVICE_LIST);
+        if (list == null) {
+            list = new ArrayList<>();
+        }
 
         // Both rows start hidden, and a row is shown only when an entry of its kind is present.
         // Every entry that is not WeChat goes to the QQ row. With several entries of one kind, the

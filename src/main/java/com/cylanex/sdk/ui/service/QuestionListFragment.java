@@ -11,6 +11,7 @@ import com.cylanex.sdk.core.base.BaseFragment;
 import com.cylanex.sdk.core.callback.Callback;
 import com.cylanex.sdk.core.util.PagingHelper;
 import com.cylanex.sdk.core.util.TextHelper;
+import com.cylanex.sdk.core.util.ToastHelper;
 import com.cylanex.sdk.core.util.ViewRefreshState;
 import com.cylanex.sdk.core.widget.MaterialToolBar;
 import com.cylanex.sdk.core.widget.refresh.RefreshViewLayout;
@@ -122,8 +123,9 @@ public class QuestionListFragment extends BaseFragment implements OnRefreshLoadM
 
     private void getQuestionList() {
         String token = AccountManager.with().getToken();
-        // Without a token no request is sent, and the refresh layout is not finished here.
+        // Without a token no request is sent, and the refresh layout is finished here.
         if (TextHelper.isEmpty(token)) {
+            refreshViewLayout.finish(viewRefreshState);
             TokenExceedAlertDialog.show(getActivity());
             return;
         }
@@ -140,6 +142,17 @@ public class QuestionListFragment extends BaseFragment implements OnRefreshLoadM
 
             @Override
             public void onSuccess(ResultBody<List<QuestionList>> result) {
+                // 1001 gets the re-login dialog and any other failed code the server's message;
+                // both keep the current list.
+                if (result.getCode() != 200) {
+                    refreshViewLayout.finish(viewRefreshState);
+                    if (result.getCode() == 1001) {
+                        TokenExceedAlertDialog.show(getActivity());
+                    } else {
+                        ToastHelper.show(result.getMsg());
+                    }
+                    return;
+                }
                 // Only a non-null empty list counts as the end. Null data leaves load-more
                 // available.
                 boolean noMoreData = result.getData() != null && result.getData().isEmpty();

@@ -149,7 +149,7 @@ public class ActivityListFragment extends BaseFragment implements OnRefreshLoadM
                     List<RebateActivityList> rebateActivityLists = result.getData();
                     // The empty-state view replaces the list only on the first load. A refresh
                     // that returns nothing keeps the list view visible.
-                    boolean isEmpty = viewRefreshState == ViewRefreshState.Default && rebateActivityLists.isEmpty();
+                    boolean isEmpty = viewRefreshState == ViewRefreshState.Default && (rebateActivityLists == null || rebateActivityLists.isEmpty());
                     if (isEmpty) {
                         stateContainer.setVisibility(View.VISIBLE);
                         refreshLayoutView.setVisibility(View.GONE);

@@ -297,6 +297,8 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
             LogHelper.d("未选择充值时间!");
             return;
         }
+        // 先清空旧的充值金额，请求失败时不会提交别的小号或日期的金额
+        txtRechargeMoney.setText("");
         // 根据选择的时间返回 yyyy-MM-dd 格式
         String rechargeDate = DateHelper.formatDate(startRechargeDate, "yyyy-MM-dd");
         /*
@@ -472,13 +474,14 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
                 }
             }
 
-            // Failures only close the loading dialog. The form keeps its input so the user can
-            // send again.
+            // Failures close the loading dialog and say so. The form keeps its input so the user
+            // can send again.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (loadingDialogWrapper != null) {
                     loadingDialogWrapper.dismiss();
                 }
+                ToastHelper.show("申请提交失败!");
             }
 
             @Override
@@ -486,6 +489,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
                 if (loadingDialogWrapper != null) {
                     loadingDialogWrapper.dismiss();
                 }
+                ToastHelper.show("申请提交失败!");
             }
         });
     }

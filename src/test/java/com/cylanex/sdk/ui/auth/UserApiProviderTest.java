@@ -1,18 +1,21 @@
 package com.cylanex.sdk.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cylanex.sdk.SdkTest;
+import com.cylanex.sdk.core.util.PreferencesHelper;
 import com.cylanex.sdk.core.util.ResHelper;
 import com.cylanex.sdk.open.YCSDKApi;
 import com.cylanex.sdk.open.api.OnAuthCallbacks;
@@ -144,6 +147,18 @@ public class UserApiProviderTest extends SdkTest {
     }
 
     @Test
+    public void appAuthFailureReachingARestoredLoginDialogSavesNothing() {
+        controller.recreate();
+        activity = controller.get();
+        await(() -> view("LoginDialog", "xt_tv_login") != null);
+        activity.sendBroadcast(new Intent("com.youcsy.gameapp.authorization"));
+        activity.sendBroadcast(new Intent("com.youcsy.gameapp.authorization").putExtra("result", "{"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AccountManager.with().isAuthToken());
+        assertEquals(AuthType.ACCOUNT.name(), PreferencesHelper.getDefault().getString("auth_mode", AuthType.ACCOUNT.name()));
+    }
+
+    @Test
     public void forgottenPasswordIsResetAndTheNewOneLogsIn() {
         view("LoginDialog", "xt_forget_password").performClick();
         await(() -> view("ForgetPasswordDialog", "xt_tv_send_code") != null);
@@ -181,6 +196,8 @@ public class UserApiProviderTest extends SdkTest {
         type("RealNameAuthDialog", "realname_idcard", "110101199003071233");
         view("RealNameAuthDialog", "realname_auth").performClick();
         await(() -> "110101199003071233".equals(AccountManager.with().getAccount().getIdCard()));
+        // The player leaves the game while the result shows; the dialog still closes.
+        controller.pause().stop().saveInstanceState(new Bundle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         await(() -> !results.isEmpty());
         AuthResult authResult = (AuthResult) results.get(0);

@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,10 @@ import com.cylanex.sdk.ui.data.api.HostConstants;
 import com.cylanex.sdk.ui.data.model.ServiceQuestion;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import stubs.PlatformStandIn;
 
 public class CustomerServiceTest extends SdkTest {
 
@@ -78,6 +83,16 @@ public class CustomerServiceTest extends SdkTest {
         Fragment detail = questions.getChildFragmentManager().getFragments().get(0);
         await(() -> "账号问题3".contentEquals(this.<TextView>view(detail, "question_detail_title").getText()));
         assertTrue(shadowOf((WebView) view(detail, "question_detail_content")).getLastLoadedUrl().endsWith("/page/faq/3"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(detail, "question_detail_content")).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void expiredTokenOnRefreshShowsTokenExpiredDialogAndKeepsTheList() {
+        QuestionListFragment questions = openCategory();
+        standIn.reset(); // the stand-in forgets every token
+        questions.onRefresh(view(questions, "question_list_refresh"));
+        await(() -> activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MsgAlertDialog));
+        assertEquals(10, this.<ListView>view(questions, "question_list_view").getCount());
     }
 
     @Test
@@ -102,6 +117,17 @@ public class CustomerServiceTest extends SdkTest {
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("cylanex_kf", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功!", lastToast());
+    }
+
+    @Test
+    public void onlineServiceAnsweredWithoutAListShowsNoRow() throws Exception {
+        Field services = PlatformStandIn.class.getDeclaredField("services");
+        services.setAccessible(true);
+        services.set(standIn, null);
+        openService();
+        Fragment dialog = click(service, "service_online", "OnlineServiceDialog");
+        assertEquals(View.GONE, view(dialog, "yc_qq_container").getVisibility());
+        assertEquals(View.GONE, view(dialog, "yc_wechat_container").getVisibility());
     }
 
     @Test

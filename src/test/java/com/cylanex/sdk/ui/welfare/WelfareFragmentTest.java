@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cylanex.sdk.R;
 import com.cylanex.sdk.SdkTest;
+import com.cylanex.sdk.ui.data.api.HostConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,15 @@ public class WelfareFragmentTest extends SdkTest {
     }
 
     @Test
+    public void activityListAnsweredWithoutDataShowsEmptyState() throws Exception {
+        Field activities = PlatformStandIn.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        activities.set(standIn, null);
+        View root = open(R.id.welfare_tab_activity).getView();
+        await(() -> root.findViewById(R.id.state_view_container).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void detailOfManualAndAutomaticActivity() {
         ListView list = loaded(R.id.welfare_tab_activity, 3);
         View manual = openSecondary(() -> list.performItemClick(null, 0, 0));
@@ -155,6 +165,15 @@ public class WelfareFragmentTest extends SdkTest {
         accounts.performItemClick(null, 0, 0);
         await(() -> "98.00".equals(text(second, R.id.txtRechargeMoney)));
         assertEquals("小号1", text(second, R.id.txtTrumpet));
+
+        // When the next account's amount cannot be had, the earlier one is not kept to be sent.
+        HostConstants.initUrl("127.0.0.1:1");
+        second.findViewById(R.id.txtTrumpet).performClick();
+        await(() -> dialog(secondary(), "SecondaryAccountSelectorDialog") != null);
+        accounts = dialog(secondary(), "SecondaryAccountSelectorDialog").getView().findViewById(R.id.xt_lv_accounts);
+        accounts.performItemClick(null, 1, 1);
+        await(() -> "获取充值金失败!".equals(lastToast()));
+        assertEquals("", text(second, R.id.txtRechargeMoney));
     }
 
     @Test

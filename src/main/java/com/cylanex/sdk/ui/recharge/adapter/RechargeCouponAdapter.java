@@ -94,6 +94,8 @@ public class RechargeCouponAdapter extends BaseAdapter {
             // Same trimming as the amount: "100.00" shows as "满100可用".
             startFee = startFee.substring(0, startFee.length() - 3);
             holder.xt_tv_man.setText("满" + startFee + "可用");
+        } else {
+            holder.xt_tv_man.setText("");
         }
 
         return convertView;

@@ -32,12 +32,12 @@ public class ActivityListAdapter extends BaseAdapter {
     }
 
     /**
-     * With isRefresh the list is replaced; otherwise data is appended as a further page. data must
-     * not be null, because ArrayList.addAll throws on null.
+     * With isRefresh the list is replaced; otherwise data is appended as a further page. Null data
+     * adds nothing.
      */
     public void setDataChanged(List<RebateActivityList> data, boolean isRefresh) {
         if (isRefresh) currentList.clear();
-        currentList.addAll(data);
+        if (data != null) currentList.addAll(data);
         notifyDataSetChanged();
     }
 
