@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,6 +65,13 @@ public abstract class SdkTest {
             activity.getSharedPreferences(file.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
         }
         HostConstants.initUrl("127.0.0.1:" + standIn.port());
+    }
+
+    /** Replaces one of the stand-in's seeded lists until the next test's reset. */
+    protected void seedStandIn(String list, Object value) throws ReflectiveOperationException {
+        Field field = PlatformStandIn.class.getDeclaredField(list);
+        field.setAccessible(true);
+        field.set(standIn, value);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -24,10 +24,6 @@ import com.cylanex.sdk.ui.data.model.ServiceQuestion;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
-import stubs.PlatformStandIn;
-
 public class CustomerServiceTest extends SdkTest {
 
     private CustomerServiceFragment service;
@@ -121,9 +117,7 @@ public class CustomerServiceTest extends SdkTest {
 
     @Test
     public void onlineServiceAnsweredWithoutAListShowsNoRow() throws Exception {
-        Field services = PlatformStandIn.class.getDeclaredField("services");
-        services.setAccessible(true);
-        services.set(standIn, null);
+        seedStandIn("services", null);
         openService();
         Fragment dialog = click(service, "service_online", "OnlineServiceDialog");
         assertEquals(View.GONE, view(dialog, "yc_qq_container").getVisibility());

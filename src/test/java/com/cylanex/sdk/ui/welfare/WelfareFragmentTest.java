@@ -21,10 +21,7 @@ import com.cylanex.sdk.ui.data.api.HostConstants;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-
-import stubs.PlatformStandIn;
 
 public class WelfareFragmentTest extends SdkTest {
 
@@ -88,9 +85,7 @@ public class WelfareFragmentTest extends SdkTest {
 
     @Test
     public void emptyActivityListShowsEmptyState() throws Exception {
-        Field activities = PlatformStandIn.class.getDeclaredField("activities");
-        activities.setAccessible(true);
-        activities.set(standIn, new ArrayList<>());
+        seedStandIn("activities", new ArrayList<>());
         View root = open(R.id.welfare_tab_activity).getView();
         await(() -> root.findViewById(R.id.state_view_container).getVisibility() == View.VISIBLE);
         assertEquals("暂无活动", text(root, R.id.state_view_text));
@@ -99,9 +94,7 @@ public class WelfareFragmentTest extends SdkTest {
 
     @Test
     public void activityListAnsweredWithoutDataShowsEmptyState() throws Exception {
-        Field activities = PlatformStandIn.class.getDeclaredField("activities");
-        activities.setAccessible(true);
-        activities.set(standIn, null);
+        seedStandIn("activities", null);
         View root = open(R.id.welfare_tab_activity).getView();
         await(() -> root.findViewById(R.id.state_view_container).getVisibility() == View.VISIBLE);
     }
@@ -136,6 +129,14 @@ public class WelfareFragmentTest extends SdkTest {
         ((DatePickerDialog) dialog(secondary(), "TimeSelectorDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Picks a secondary account in the apply page's own selector. */
+    private void pickAccount(View root, int position) {
+        root.findViewById(R.id.txtTrumpet).performClick();
+        await(() -> dialog(secondary(), "SecondaryAccountSelectorDialog") != null);
+        ListView accounts = dialog(secondary(), "SecondaryAccountSelectorDialog").getView().findViewById(R.id.xt_lv_accounts);
+        accounts.performItemClick(null, position, position);
+    }
+
     @Test
     public void applyRefusedWithoutDateThenSentWithTheSelectedAccountsAmount() {
         loaded(R.id.welfare_tab_activity, 3);
@@ -159,19 +160,13 @@ public class WelfareFragmentTest extends SdkTest {
         await(() -> "45.00".equals(text(second, R.id.txtRechargeMoney)));
 
         // An account picked in the page's own selector gets its own amount.
-        second.findViewById(R.id.txtTrumpet).performClick();
-        await(() -> dialog(secondary(), "SecondaryAccountSelectorDialog") != null);
-        ListView accounts = dialog(secondary(), "SecondaryAccountSelectorDialog").getView().findViewById(R.id.xt_lv_accounts);
-        accounts.performItemClick(null, 0, 0);
+        pickAccount(second, 0);
         await(() -> "98.00".equals(text(second, R.id.txtRechargeMoney)));
         assertEquals("小号1", text(second, R.id.txtTrumpet));
 
         // When the next account's amount cannot be had, the earlier one is not kept to be sent.
         HostConstants.initUrl("127.0.0.1:1");
-        second.findViewById(R.id.txtTrumpet).performClick();
-        await(() -> dialog(secondary(), "SecondaryAccountSelectorDialog") != null);
-        accounts = dialog(secondary(), "SecondaryAccountSelectorDialog").getView().findViewById(R.id.xt_lv_accounts);
-        accounts.performItemClick(null, 1, 1);
+        pickAccount(second, 1);
         await(() -> "获取充值金失败!".equals(lastToast()));
         assertEquals("", text(second, R.id.txtRechargeMoney));
     }
