@@ -148,7 +148,7 @@ public class RealNameAuthEditFragment extends BaseFragment {
                 // An HttpException message is shown as it is; any other error shows a generic
                 // failure text.
                 if (ex instanceof HttpException) {
-                    ToastHelper.show(((HttpException) ex).getMessage());
+                    ToastHelper.show(ex.getMessage());
                 } else {
                     ToastHelper.show("实名认证失败!");
                 }

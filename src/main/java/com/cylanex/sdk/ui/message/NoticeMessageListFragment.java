@@ -154,7 +154,7 @@ public class NoticeMessageListFragment extends BaseFragment implements OnRefresh
 
 
                         if (resultBody.getCode() == 200) {
-                            List<NoticeMessageList> messageList = (List<NoticeMessageList>) resultBody.getData().message;
+                            List<NoticeMessageList> messageList = resultBody.getData().message;
 
                             // The empty-state view replaces the list only on the initial load. An
                             // empty refresh or load-more keeps the list visible.

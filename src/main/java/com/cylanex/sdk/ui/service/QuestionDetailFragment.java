@@ -94,7 +94,7 @@ public class QuestionDetailFragment extends BaseFragment {
         if (bundle == null) {
             bundle = Bundle.EMPTY;
         }
-        getQuestionDetail((QuestionList) bundle.getParcelable(EXTRA_QUESTION_DETAIL));
+        getQuestionDetail(bundle.getParcelable(EXTRA_QUESTION_DETAIL));
     }
 
     private void getQuestionDetail(QuestionList questionList) {

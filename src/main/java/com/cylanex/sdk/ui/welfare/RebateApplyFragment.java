@@ -94,7 +94,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
     protected void initView(View rootView) {
         loadingDialogWrapper = LoadingDialogWrapper.create(getActivity());
 
-        MaterialToolBar toolBar = (MaterialToolBar) findViewById(rootView, "rebate_apply_toolbar");
+        MaterialToolBar toolBar = findViewById(rootView, "rebate_apply_toolbar");
         toolBar.setTitle("申请返利");
         toolBar.setTitleStyle(Typeface.BOLD);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -106,14 +106,14 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        txtTrumpet = (TextView) findViewById(rootView, "txtTrumpet");
-        txtRechargeTime = (TextView) findViewById(rootView, "txtRechargeTime");
-        txtRechargeMoney = (TextView) findViewById(rootView, "txtRechargeMoney");
-        txtGameName = (TextView) findViewById(rootView, "txtGameName");
-        editGameZone = (EditText) findViewById(rootView, "editGameZone");
-        editRoleName = (EditText) findViewById(rootView, "editRoleName");
-        editRoleId = (EditText) findViewById(rootView, "editRoleId");
-        xt_et_remarks = (EditText) findViewById(rootView, "xt_et_remarks");// 备注
+        txtTrumpet = findViewById(rootView, "txtTrumpet");
+        txtRechargeTime = findViewById(rootView, "txtRechargeTime");
+        txtRechargeMoney = findViewById(rootView, "txtRechargeMoney");
+        txtGameName = findViewById(rootView, "txtGameName");
+        editGameZone = findViewById(rootView, "editGameZone");
+        editRoleName = findViewById(rootView, "editRoleName");
+        editRoleId = findViewById(rootView, "editRoleId");
+        xt_et_remarks = findViewById(rootView, "xt_et_remarks");// 备注
 
         txtTrumpet.setOnClickListener(this);
         txtRechargeTime.setOnClickListener(this);

@@ -69,10 +69,10 @@ public class RebateDetailFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        container = (LinearLayout) findViewById(rootView, "rebate_detail_container");
-        secondaryContainer = (FrameLayout) findViewById(rootView, "rebate_detail_secondary_container");
+        container = findViewById(rootView, "rebate_detail_container");
+        secondaryContainer = findViewById(rootView, "rebate_detail_secondary_container");
 
-        MaterialToolBar toolBar = (MaterialToolBar) findViewById(rootView, "rebate_detail_toolbar");
+        MaterialToolBar toolBar = findViewById(rootView, "rebate_detail_toolbar");
         toolBar.setTitle("活动详情");
         toolBar.setTitleStyle(Typeface.BOLD);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -84,15 +84,15 @@ public class RebateDetailFragment extends BaseFragment {
             }
         });
 
-        txtActivityTitle = (TextView) findViewById(rootView, "txtActivityTitle");
-        txtActivityStatus = (TextView) findViewById(rootView, "txtActivityStatus");
-        txtActivityType = (TextView) findViewById(rootView, "txtActivityType");
-        txtActivityTime = (TextView) findViewById(rootView, "txtActivityTime");
-        txtDistributionMethod = (TextView) findViewById(rootView, "txtDistributionMethod");
-        txtRewardSelect = (TextView) findViewById(rootView, "txtRewardSelect");
-        txtRewardDes = (TextView) findViewById(rootView, "txtRewardDes");
-        btnApplyRebate = (Button) findViewById(rootView, "btnApplyRebate");
-        frameWebview = (FrameLayout) findViewById(rootView, "frameWebview");
+        txtActivityTitle = findViewById(rootView, "txtActivityTitle");
+        txtActivityStatus = findViewById(rootView, "txtActivityStatus");
+        txtActivityType = findViewById(rootView, "txtActivityType");
+        txtActivityTime = findViewById(rootView, "txtActivityTime");
+        txtDistributionMethod = findViewById(rootView, "txtDistributionMethod");
+        txtRewardSelect = findViewById(rootView, "txtRewardSelect");
+        txtRewardDes = findViewById(rootView, "txtRewardDes");
+        btnApplyRebate = findViewById(rootView, "btnApplyRebate");
+        frameWebview = findViewById(rootView, "frameWebview");
 
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -48,10 +48,10 @@ public class WelfareCoinRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResHelper.getLayout(context, "yc_item_welfare_coin_record"), null);
             holder = new ViewHolder();
-            holder.tvType = (TextView) ResHelper.findViewById(convertView, "xt_tv_type");
-            holder.tvAmount = (TextView) ResHelper.findViewById(convertView, "xt_tv_amount");
-            holder.tvMode = (TextView) ResHelper.findViewById(convertView, "xt_tv_mode");
-            holder.tvTime = (TextView) ResHelper.findViewById(convertView, "xt_tv_time");
+            holder.tvType = ResHelper.findViewById(convertView, "xt_tv_type");
+            holder.tvAmount = ResHelper.findViewById(convertView, "xt_tv_amount");
+            holder.tvMode = ResHelper.findViewById(convertView, "xt_tv_mode");
+            holder.tvTime = ResHelper.findViewById(convertView, "xt_tv_time");
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
