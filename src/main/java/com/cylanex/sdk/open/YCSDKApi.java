@@ -200,7 +200,7 @@ public class YCSDKApi implements IYCSDKApi, OnAuthCompletedCallbacks {
             @Override
             public void onSuccess(Option option) {
                 isRegisterCompleted = true;
-                Log.d("CylaNexSDK-" + "v" + getVersion(), "========== SDK初始化完成 ==========");
+                Log.d("CylaNexSDK-v" + getVersion(), "========== SDK初始化完成 ==========");
                 LogHelper.d("SDK初始化参数：" + option.toString());
                 TaskControllerImpl.with().post(new Runnable() {
                     @Override
@@ -236,7 +236,7 @@ public class YCSDKApi implements IYCSDKApi, OnAuthCompletedCallbacks {
         return new FloatWindow
                 .Builder(context)
                 .setContentView(createFloatWindowView(context))
-                .setSidePattern(3)
+                .setSidePattern(FloatWindow.SIDE_LEFT_RIGHT)
                 .setGravity(Gravity.TOP | Gravity.START)
                 .setAlpha(1, 0.5f)
                 .build();
@@ -333,14 +333,14 @@ public class YCSDKApi implements IYCSDKApi, OnAuthCompletedCallbacks {
         }
         boolean hasPermissions = PermissionHelper.hasPermissions(activity, PermissionsPromptDialog.PERMISSION);
         boolean showPermissionsDialog = PreferencesHelper.getDefault().getBoolean("show_permissions_dialog");
-        String sdkCacheVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", "2.0.6.1");
+        String sdkCacheVersion = PreferencesHelper.getDefault().getString("sdk_last_cache_version", getVersion());
         LogHelper.d("检测权限与协议协议是否授权:" + hasPermissions);
         // The dialog is skipped only when three things hold: the permissions are granted, the user
         // confirmed the prompt before, and the cached version equals the current one. The default
         // is the current version, so a missing key counts as a match. Any other stored version
         // re-prompts.
-        if (hasPermissions && showPermissionsDialog && sdkCacheVersion.equals("2.0.6.1")) {
-            PreferencesHelper.getDefault().put("sdk_last_cache_version", "2.0.6.1");
+        if (hasPermissions && showPermissionsDialog && sdkCacheVersion.equals(getVersion())) {
+            PreferencesHelper.getDefault().put("sdk_last_cache_version", getVersion());
             LogHelper.d("已授权，并同意隐私协议!");
             if (callbacks != null) {
                 callbacks.onGranted();
@@ -361,7 +361,7 @@ public class YCSDKApi implements IYCSDKApi, OnAuthCompletedCallbacks {
             public void onClick(View v) {
                 // The version and flag are stored together here. The next
                 // showPrivacyAgreementDialog can pass its check only after this confirm has run.
-                PreferencesHelper.getDefault().put("sdk_last_cache_version", "2.0.6.1");
+                PreferencesHelper.getDefault().put("sdk_last_cache_version", getVersion());
                 PreferencesHelper.getDefault().put("show_permissions_dialog", true);
                 LogHelper.d("授权完成，弹出登录弹框");
                 if (callbacks != null) {

@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 
 /**
  * Shows a view above the activity's content in a layer of its own. The view can be dragged; with
- * side pattern 3 it then settles on the nearer left or right edge. Its alpha is the touched value
+ * SIDE_LEFT_RIGHT it then settles on the nearer left or right edge. Its alpha is the touched value
  * while a finger is on it and the resting value otherwise. A tap without a drag is a click.
  */
 public class FloatWindow implements IFloatWindowProvider {
 
-    private static final int SIDE_LEFT_RIGHT = 3;
+    public static final int SIDE_LEFT_RIGHT = 3;
 
     private final Builder builder;
     private FrameLayout layer;

@@ -121,7 +121,7 @@ public class AccountLoginFragment extends BaseFragment {
      * 设置密码眼睛的显示隐藏
      */
     private void setPasswordEye(EditText editText) {
-        if (editText.getInputType() == 145) {
+        if (editText.getInputType() == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             xtLookPwdIcon.setImageDrawable(getDrawable("yc_icon_password_unlook"));
         } else {

@@ -1,5 +1,7 @@
 package com.cylanex.sdk.ui.service;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -59,7 +61,7 @@ public class QuestionDetailFragment extends BaseFragment {
         loadingDialogWrapper = LoadingDialogWrapper.create(getActivity());
         MaterialToolBar toolBar = findViewById(contentView, "question_detail_toolbar");
         toolBar.setTitle("问题详情");
-        toolBar.setTitleStyle(1);
+        toolBar.setTitleStyle(Typeface.BOLD);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +74,7 @@ public class QuestionDetailFragment extends BaseFragment {
         timeView = findViewById(contentView, "question_detail_time");
         webView = findViewById(contentView, "question_detail_content");
         // A transparent background lets the layout behind the page show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // Wide viewport together with overview mode scales the page to fit the view's width.

@@ -1,5 +1,6 @@
 package com.cylanex.sdk.ui.service;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -72,7 +73,7 @@ public class QuestionListFragment extends BaseFragment implements OnRefreshLoadM
     @Override
     protected void initView(View contentView) {
         toolBar = findViewById(contentView, "question_toolbar");
-        toolBar.setTitleStyle(1);
+        toolBar.setTitleStyle(Typeface.BOLD);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

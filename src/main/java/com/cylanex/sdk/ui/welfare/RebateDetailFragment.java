@@ -100,7 +100,7 @@ public class RebateDetailFragment extends BaseFragment {
         // The WebView is created in code and added to frameWebview. Its transparent background
         // lets the page show over the layout.
         webView = new WebView(getActivity());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());

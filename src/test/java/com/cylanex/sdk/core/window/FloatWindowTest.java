@@ -30,7 +30,7 @@ public class FloatWindowTest {
         int[] clicks = {0};
         view.setOnClickListener(v -> clicks[0]++);
         IFloatWindowProvider window = new FloatWindow.Builder(activity).setContentView(view)
-                .setSidePattern(3).setAlpha(1, 0.5f).build().create();
+                .setSidePattern(FloatWindow.SIDE_LEFT_RIGHT).setAlpha(1, 0.5f).build().create();
         window.setVisible(true);
         ShadowLooper.idleMainLooper();
 
