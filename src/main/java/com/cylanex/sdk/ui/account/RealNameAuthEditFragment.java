@@ -89,11 +89,11 @@ public class RealNameAuthEditFragment extends BaseFragment {
 
         // These values go in the request's parameter map, the same way the other forms send
         // theirs.
-        Map<String, String> header = new HashMap<>();
-        header.put("token", token);
-        header.put("idcard", idCard);
-        header.put("realname", realName);
-        header.put("version", "133");
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("idcard", idCard);
+        params.put("realname", realName);
+        params.put("version", "133");
 
         // The loading dialog is shown only while the fragment is visible. Every outcome below
         // dismisses it.
@@ -101,7 +101,7 @@ public class RealNameAuthEditFragment extends BaseFragment {
             loadingDialogWrapper.show();
         }
 
-        ClientRequest.with().post(HostConstants.userVerified, header, new Callback.PrepareCallback<String, ResultBody<RealNameResult>>() {
+        ClientRequest.with().post(HostConstants.userVerified, params, new Callback.PrepareCallback<String, ResultBody<RealNameResult>>() {
             @Override
             public ResultBody<RealNameResult> prepare(String rawData) throws Throwable {
                 return RealNameResult.format(rawData);
@@ -117,9 +117,9 @@ public class RealNameAuthEditFragment extends BaseFragment {
                 if (result.getCode() == 200) {
                     LogHelper.d("实名认证完成：" + result);
                     RealNameResult realNameResult = result.getData();
-                    String realName1 = realNameResult != null ? realNameResult.getRealName() : "";
-                    String idCard1 = realNameResult != null ? realNameResult.getIdCard() : "";
-                    AccountManager.with().modifyRealName(realName1, idCard1);
+                    String verifiedRealName = realNameResult != null ? realNameResult.getRealName() : "";
+                    String verifiedIdCard = realNameResult != null ? realNameResult.getIdCard() : "";
+                    AccountManager.with().modifyRealName(verifiedRealName, verifiedIdCard);
                     if (onRealNameAuthCompletedCallbacks != null) {
                         onRealNameAuthCompletedCallbacks.run();
                     }

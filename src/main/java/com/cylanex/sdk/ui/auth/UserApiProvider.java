@@ -140,7 +140,7 @@ public class UserApiProvider implements IUserApiProvider, OnAuthResultCallback {
         ClientRequest.with().post(HostConstants.getSubList, params, new AuthRequest<List<SecondaryAccount>>() {
             @Override
             public ResultBody<List<SecondaryAccount>> prepare(String rawData) throws Throwable {
-                return SecondaryAccount.format2(rawData);
+                return SecondaryAccount.format(rawData);
             }
 
             @Override

@@ -142,7 +142,7 @@ public class QuestionDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (loadingDialogWrapper != null) {
                     loadingDialogWrapper.dismiss();
                 }

@@ -61,7 +61,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
 
     private EditText xt_et_remarks;
 
-    private TextView txtTrumpet;// 充值的小号
+    private TextView txtSecondaryAccount;// 充值的小号
     private TextView txtRechargeTime;// 充值时间
     private TextView txtRechargeMoney;// 充值金额
     private TextView txtGameName;// 游戏名
@@ -106,7 +106,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        txtTrumpet = findViewById(rootView, "txtTrumpet");
+        txtSecondaryAccount = findViewById(rootView, "txtTrumpet");
         txtRechargeTime = findViewById(rootView, "txtRechargeTime");
         txtRechargeMoney = findViewById(rootView, "txtRechargeMoney");
         txtGameName = findViewById(rootView, "txtGameName");
@@ -115,7 +115,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
         editRoleId = findViewById(rootView, "editRoleId");
         xt_et_remarks = findViewById(rootView, "xt_et_remarks");// 备注
 
-        txtTrumpet.setOnClickListener(this);
+        txtSecondaryAccount.setOnClickListener(this);
         txtRechargeTime.setOnClickListener(this);
         findViewById(rootView, "btnNowApply").setOnClickListener(this);
     }
@@ -211,7 +211,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
                     // 选择了新的小号
                     selectedAccountId = selectedAccount.getUid();
 
-                    txtTrumpet.setText(selectedAccount.getNickname());
+                    txtSecondaryAccount.setText(selectedAccount.getNickname());
 
                     // 获取充值金额
                     getRechargeAmount();
@@ -231,7 +231,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
         ClientRequest.with().post(HostConstants.getSubList, param, new Callback.PrepareCallback<String, ResultBody<List<SecondaryAccount>>>() {
             @Override
             public ResultBody<List<SecondaryAccount>> prepare(String rawResult) throws Throwable {
-                return SecondaryAccount.format2(rawResult);
+                return SecondaryAccount.format(rawResult);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class RebateApplyFragment extends BaseFragment implements View.OnClickLis
         for (SecondaryAccount account : accounts) {
             if (account.getUid().equalsIgnoreCase(uid)) {
                 selectedAccountId = uid;
-                txtTrumpet.setText(account.getNickname());
+                txtSecondaryAccount.setText(account.getNickname());
             }
         }
     }

@@ -126,14 +126,14 @@ public class RebateDetailFragment extends BaseFragment {
             // 设置活动状态。0非永久，其他为永久
             if (rebate.getActivity_time() == 0) {
                 long timestamp = 0;
-                Date date1 = DateHelper.findDateByTimestamp(String.valueOf(System.currentTimeMillis()));
-                if (date1 != null) {
-                    timestamp = date1.getTime();
+                Date currentDate = DateHelper.findDateByTimestamp(String.valueOf(System.currentTimeMillis()));
+                if (currentDate != null) {
+                    timestamp = currentDate.getTime();
                 }
                 long endTimestamp = 0;
-                Date date2 = DateHelper.findDateByTimestamp(rebate.getEndtime());
-                if (date2 != null) {
-                    endTimestamp = date2.getTime();
+                Date endDate = DateHelper.findDateByTimestamp(rebate.getEndtime());
+                if (endDate != null) {
+                    endTimestamp = endDate.getTime();
                 }
                 if (endTimestamp > timestamp) {
                     txtActivityStatus.setText("进行中");

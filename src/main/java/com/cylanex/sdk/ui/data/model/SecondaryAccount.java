@@ -17,7 +17,7 @@ public class SecondaryAccount {
         nickname = object.optString("nickname");
     }
 
-    public static ResultBody<List<SecondaryAccount>> format2(String rawData) throws JSONException {
+    public static ResultBody<List<SecondaryAccount>> format(String rawData) throws JSONException {
         return Json.list(rawData, SecondaryAccount::new);
     }
 

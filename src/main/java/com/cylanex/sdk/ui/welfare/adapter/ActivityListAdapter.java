@@ -85,14 +85,14 @@ public class ActivityListAdapter extends BaseAdapter {
         // Times that DateHelper cannot parse stay 0. An unparsable end time therefore never lies
         // in the future, so such a row reads as ended.
         long currentTime = 0;
-        Date st1 = DateHelper.findDateByTimestamp(String.valueOf(System.currentTimeMillis()));
-        if (st1 != null) {
-            currentTime = st1.getTime();
+        Date currentDate = DateHelper.findDateByTimestamp(String.valueOf(System.currentTimeMillis()));
+        if (currentDate != null) {
+            currentTime = currentDate.getTime();
         }
         long endTime = 0;
-        Date st = DateHelper.findDateByTimestamp(item.getEndtime());
-        if (st != null) {
-            endTime = st.getTime();
+        Date endDate = DateHelper.findDateByTimestamp(item.getEndtime());
+        if (endDate != null) {
+            endTime = endDate.getTime();
         }
         // Only activity_time 0 is judged by the end time; any other value always shows as running.
         if (item.getActivity_time() == 0) {

@@ -79,8 +79,8 @@ public class GiftListAdapter extends BaseAdapter {
             viewHolder.tvGiftName = ResHelper.findViewById(convertView, "xt_gift_name");
             viewHolder.tvGiftContent = ResHelper.findViewById(convertView, "xt_gift_content");
             viewHolder.tvGiftReceive = ResHelper.findViewById(convertView, "xt_gift_receive");
-            viewHolder.getTvGiftLast = ResHelper.findViewById(convertView, "xt_gift_last");
-            viewHolder.getTvGiftCopy = ResHelper.findViewById(convertView, "xt_gift_copy");
+            viewHolder.tvGiftLast = ResHelper.findViewById(convertView, "xt_gift_last");
+            viewHolder.tvGiftCopy = ResHelper.findViewById(convertView, "xt_gift_copy");
             viewHolder.xt_rl_view = ResHelper.findViewById(convertView, "xt_rl_view");
             viewHolder.progress = ResHelper.findViewById(convertView, "xt_gift_progress");
             convertView.setTag(viewHolder);
@@ -109,11 +109,11 @@ public class GiftListAdapter extends BaseAdapter {
         // as the recycled view had them.
         if (item.getGift_status() == 1) {//显示复制
             viewHolder.tvGiftReceive.setVisibility(View.INVISIBLE);
-            viewHolder.getTvGiftCopy.setVisibility(View.VISIBLE);
-            viewHolder.getTvGiftCopy.setText(item.getKey());
+            viewHolder.tvGiftCopy.setVisibility(View.VISIBLE);
+            viewHolder.tvGiftCopy.setText(item.getKey());
         } else if (item.getGift_status() == 0) {//显示领取
             viewHolder.tvGiftReceive.setVisibility(View.VISIBLE);
-            viewHolder.getTvGiftCopy.setVisibility(View.INVISIBLE);
+            viewHolder.tvGiftCopy.setVisibility(View.INVISIBLE);
         }
         viewHolder.tvGiftName.setText(item.getName());
         viewHolder.tvGiftContent.setText(item.getContent());
@@ -136,7 +136,7 @@ public class GiftListAdapter extends BaseAdapter {
         // Colours from index 2 to the end, leaving the first two characters in the default colour.
         // surplus must have at least two characters, or setSpan throws.
         spannableString.setSpan(span, 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        viewHolder.getTvGiftLast.setText(spannableString);
+        viewHolder.tvGiftLast.setText(spannableString);
 
         // Only the receive action reports the item. The listener is reset on each bind because
         // views are recycled.
@@ -183,8 +183,8 @@ public class GiftListAdapter extends BaseAdapter {
         public TextView tvGiftName;
         public TextView tvGiftContent;
         public TextView tvGiftReceive;
-        public TextView getTvGiftLast;
-        public TextView getTvGiftCopy;
+        public TextView tvGiftLast;
+        public TextView tvGiftCopy;
         public View progress;
         public RelativeLayout xt_rl_view;
     }
