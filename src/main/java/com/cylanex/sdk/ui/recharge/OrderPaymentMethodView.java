@@ -43,8 +43,6 @@ public class OrderPaymentMethodView extends LinearLayout {
     private RadioButton zfbRButton;
     private RelativeLayout xtRlWxSelect;
     private RelativeLayout xtRlZfbSelect;
-    private RelativeLayout xt_rl_wx_select;
-    private RelativeLayout xt_rl_zfb_select;
 
     public OnCheckedCallBack onCheckedCallBack;
 
@@ -74,8 +72,6 @@ public class OrderPaymentMethodView extends LinearLayout {
         zfbRButton = findViewById(ResHelper.getId(context, "xt_rb_zfb_select"));
         xtRlWxSelect = findViewById(ResHelper.getId(context, "xt_rl_wx_select"));
         xtRlZfbSelect = findViewById(ResHelper.getId(context, "xt_rl_zfb_select"));
-        xt_rl_wx_select = findViewById(ResHelper.getId(context, "xt_rl_wx_select"));
-        xt_rl_zfb_select = findViewById(ResHelper.getId(context, "xt_rl_zfb_select"));
 
         // The two buttons are kept exclusive by hand here: checking one row always unchecks the
         // other.
@@ -142,10 +138,10 @@ public class OrderPaymentMethodView extends LinearLayout {
         if (payLists == null) {
             payList();
         } else {
-            boolean isAlipayEnabled = findPayStateByKey(payLists, com.cylanex.sdk.ui.pay.PayDispatcher.PAYMENT_METHOD_ALIPAY);
+            boolean isAlipayEnabled = findPayStateByKey(payLists, PayDispatcher.PAYMENT_METHOD_ALIPAY);
             boolean isWechatEnabled = findPayStateByKey(payLists, PayDispatcher.PAYMENT_METHOD_WECHAT);
-            xt_rl_zfb_select.setVisibility(isAlipayEnabled ? View.VISIBLE : View.GONE);
-            xt_rl_wx_select.setVisibility(isWechatEnabled ? View.VISIBLE : View.GONE);
+            xtRlZfbSelect.setVisibility(isAlipayEnabled ? View.VISIBLE : View.GONE);
+            xtRlWxSelect.setVisibility(isWechatEnabled ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -193,10 +189,10 @@ public class OrderPaymentMethodView extends LinearLayout {
                                     String payCode = pay.optString("pay_code");
                                     // Here pay_code must match exactly, case included.
                                     if (payCode.equals(PayDispatcher.PAYMENT_METHOD_ALIPAY)) {
-                                        xt_rl_zfb_select.setVisibility(View.VISIBLE);
+                                        xtRlZfbSelect.setVisibility(View.VISIBLE);
                                     }
                                     if (payCode.equals(PayDispatcher.PAYMENT_METHOD_WECHAT)) {
-                                        xt_rl_wx_select.setVisibility(View.VISIBLE);
+                                        xtRlWxSelect.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }

@@ -102,8 +102,8 @@ public class RechargeCouponListDialog extends BaseDialogFragment {
      */
     private void setDialogWindowSize(Configuration configuration) {
         boolean isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
-        Number width = isPortrait ? configuration.screenWidthDp : configuration.screenWidthDp * 0.5f;
-        this.setDialogWidth(DisplayHelper.dp2px(getActivity(), width.intValue()));
+        float width = isPortrait ? configuration.screenWidthDp : configuration.screenWidthDp * 0.5f;
+        this.setDialogWidth(DisplayHelper.dp2px(getActivity(), (int) width));
         this.setGravity(Gravity.BOTTOM);
     }
 
